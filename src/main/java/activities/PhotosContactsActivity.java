@@ -42,7 +42,7 @@ public class PhotosContactsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photos_liste_utilisateurs);
 
-        LinearLayout allButton = (LinearLayout) findViewById(R.id_2.button_album);
+        LinearLayout allButton = (LinearLayout) findViewById(R.id.button_album);
         allButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,10 +53,10 @@ public class PhotosContactsActivity extends Activity {
             }
         });
 
-        TextView text = (TextView) findViewById(R.id_2.textView_list);
+        TextView text = (TextView) findViewById(R.id.textView_list);
         text.setText("Je choisis un album photo :");
 
-        GridView photosGrid = (GridView) findViewById(R.id_2.people_list);
+        GridView photosGrid = (GridView) findViewById(R.id.people_list);
         photosGrid.setAdapter(adapter);
         photosGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

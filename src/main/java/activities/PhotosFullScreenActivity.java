@@ -87,7 +87,7 @@ public class PhotosFullScreenActivity extends Activity {
 
                 // Looked up here rather than in defineElements; the listeners below depend on it
                 // being set first.
-                commentList = (ListView) findViewById(R.id_2.listView_comment); // Les commentaires
+                commentList = (ListView) findViewById(R.id.listView_comment); // Les commentaires
 
                 button_comment_valider.setVisibility(View.INVISIBLE);
                 edit_comment.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class PhotosFullScreenActivity extends Activity {
         Request.get(getApplicationContext(), "comments/" + photos.optJSONObject(currentPos).optString("_id"), new JsonHTTPR(null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response2) {
-                commentList = (ListView) findViewById(R.id_2.listView_comment); // Les commentaires
+                commentList = (ListView) findViewById(R.id.listView_comment); // Les commentaires
                 commentList.setAdapter(adapter);
 
                 // Runs before setItems, so the count is the one left from the previous load; on
@@ -365,23 +365,23 @@ public class PhotosFullScreenActivity extends Activity {
     }
 
     private void defineElements() {
-        photo = (ImageView) findViewById(R.id_2.photoProfil);
+        photo = (ImageView) findViewById(R.id.photoProfil);
 
-        button_precedent = (LinearLayout) findViewById(R.id_2.button_precedent);
-        button_suivant = (LinearLayout) findViewById(R.id_2.button_suivant);
+        button_precedent = (LinearLayout) findViewById(R.id.button_precedent);
+        button_suivant = (LinearLayout) findViewById(R.id.button_suivant);
 
-        button_comment_ecrire_un_com = (LinearLayout) findViewById(R.id_2.button_comment_option);
-        fili = (RelativeLayout) findViewById(R.id_2.fili_black);
+        button_comment_ecrire_un_com = (LinearLayout) findViewById(R.id.button_comment_option);
+        fili = (RelativeLayout) findViewById(R.id.fili_black);
 
-        txtcomment = (TextView) findViewById(R.id_2.comment_txt_lo);
-        imgcomment = (ImageView) findViewById(R.id_2.image_comment_txt);
+        txtcomment = (TextView) findViewById(R.id.comment_txt_lo);
+        imgcomment = (ImageView) findViewById(R.id.image_comment_txt);
 
-        edit_comment = (EditText) findViewById(R.id_2.editText_comment);
+        edit_comment = (EditText) findViewById(R.id.editText_comment);
 
-        button_comment_cancel = (LinearLayout) findViewById(R.id_2.button_annuler);
-        button_comment_valider = (LinearLayout) findViewById(R.id_2.button_valider);
+        button_comment_cancel = (LinearLayout) findViewById(R.id.button_annuler);
+        button_comment_valider = (LinearLayout) findViewById(R.id.button_valider);
 
-        button_comment_show = (RelativeLayout) findViewById(R.id_2.button_comment_show);
+        button_comment_show = (RelativeLayout) findViewById(R.id.button_comment_show);
     }
 
 }

@@ -32,8 +32,8 @@ public class UploadPhotoProfilActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_photo_profil);
 
-        PushScale photo = (PushScale) findViewById(R.id_2.button_photo);
-        PushScale later = (PushScale) findViewById(R.id_2.button_photo_later);
+        PushScale photo = (PushScale) findViewById(R.id.button_photo);
+        PushScale later = (PushScale) findViewById(R.id.button_photo_later);
 
         later.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,6 +28,8 @@ import opteamit.com.belami.RecyclerItemTouchListener;
  * rebuilt on every resume and on each press of the refresh button.
  */
 public class WifiActivity extends Activity {
+    private RecyclerItemTouchListener touchListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,11 +105,11 @@ public class WifiActivity extends Activity {
                         recyclerView.setAdapter(adapter);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        // A new touch listener is added on each refresh without removing the old
-                        // one. After two refreshes, one tap runs every listener added so far, each
-                        // using its own itemsData list.
+                        // The previous refresh's listener is removed, so a tap reads this
+                        // refresh's itemsData list and no older one.
+                        recyclerView.removeOnItemTouchListener(touchListener);
                         recyclerView.addOnItemTouchListener(
-                                new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
+                                touchListener = new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         Intent pwdIntent = new Intent(getApplicationContext(), WifiPasswordActivity.class);

@@ -199,10 +199,10 @@ public class ContactFicheActivity extends Activity {
                 final Dialog dialog = new Dialog(ContactFicheActivity.this);
                 dialog.setContentView(R.layout.dialog_delete_contact);
 
-                ((TextView)dialog.findViewById(com.airbnb.lottie.R.id.text)).setText("Êtes-vous sûr de vouloir supprimer " + ContactsUtils.getNameById(getApplicationContext(), userId) + " ?");
+                ((TextView)dialog.findViewById(R.id.text)).setText("Êtes-vous sûr de vouloir supprimer " + ContactsUtils.getNameById(getApplicationContext(), userId) + " ?");
 
 
-                ImageView contactImage = ((ImageView)dialog.findViewById(com.airbnb.lottie.R.id.image));
+                ImageView contactImage = ((ImageView)dialog.findViewById(R.id.image));
                 Uri photoUri = ContactsUtils.getPhotoUriById(getApplicationContext(), userId);
                 if (photoUri != null) {
                     try {

@@ -71,12 +71,12 @@ public class ListCommentairesAdapter extends BaseAdapter {
             //SI LE COMMENTAIRE APPARTIENT À L'UTILISATEUR (à droite)
             view = inflater.inflate(R.layout.item_comment2, null);
 
-            photoProfil = (CircleImageView) view.findViewById(R.id_2.photoProfil);
-            nametext = (TextView) view.findViewById(R.id_2.textView_comment_name);
-            textecomm = (TextView) view.findViewById(R.id_2.textView_comment_text);
-            datespested = (TextView) view.findViewById(R.id_2.textView_comment_date);
-            LinearLayout bulle = (LinearLayout) view.findViewById(R.id_2.bulle);
-            ImageView chatimg = (ImageView) view.findViewById(R.id_2.imageView15);
+            photoProfil = (CircleImageView) view.findViewById(R.id.photoProfil);
+            nametext = (TextView) view.findViewById(R.id.textView_comment_name);
+            textecomm = (TextView) view.findViewById(R.id.textView_comment_text);
+            datespested = (TextView) view.findViewById(R.id.textView_comment_date);
+            LinearLayout bulle = (LinearLayout) view.findViewById(R.id.bulle);
+            ImageView chatimg = (ImageView) view.findViewById(R.id.imageView15);
 
             nametext.setText(items.optJSONObject(i).optJSONObject("user").optString("pseudo"));
 
@@ -91,10 +91,10 @@ public class ListCommentairesAdapter extends BaseAdapter {
             // SI LE COMMENTAIRE APPARTIENT À UN AUTRE UTILISATEUR (à gauche)
             view = inflater.inflate(R.layout.item_comment, null);
 
-            photoProfil = (CircleImageView) view.findViewById(R.id_2.photoProfil);
-            nametext = (TextView) view.findViewById(R.id_2.textView_comment_name);
-            textecomm = (TextView) view.findViewById(R.id_2.textView_comment_text);
-            datespested = (TextView) view.findViewById(R.id_2.textView_comment_date);
+            photoProfil = (CircleImageView) view.findViewById(R.id.photoProfil);
+            nametext = (TextView) view.findViewById(R.id.textView_comment_name);
+            textecomm = (TextView) view.findViewById(R.id.textView_comment_text);
+            datespested = (TextView) view.findViewById(R.id.textView_comment_date);
 
 
             String text = items.optJSONObject(i).optJSONObject("user").optString("firstname");

@@ -78,7 +78,7 @@ public class ListPhotosAdapter extends BaseAdapter {
                 count++;
             }
         }
-        ImageView notification = (ImageView) view.findViewById(R.id_2.image_notification);
+        ImageView notification = (ImageView) view.findViewById(R.id.image_notification);
         if (count > 0){
             notification.setVisibility(View.VISIBLE);
             Animation anim = new AlphaAnimation(0.85f, 0.2f);
@@ -92,12 +92,12 @@ public class ListPhotosAdapter extends BaseAdapter {
             notification.setVisibility(View.INVISIBLE);
         }
 
-        final ImageView photo = (ImageView) view.findViewById(R.id_2.photoProfil);
-        TextView photoname = (TextView) view.findViewById(R.id_2.textView_photo);
-        TextView photodate = (TextView) view.findViewById(R.id_2.textView_photodate);
+        final ImageView photo = (ImageView) view.findViewById(R.id.photoProfil);
+        TextView photoname = (TextView) view.findViewById(R.id.textView_photo);
+        TextView photodate = (TextView) view.findViewById(R.id.textView_photodate);
         final View rowView = view;
 
-        ImageView deletephoto = (ImageView) view.findViewById(R.id_2.image_delete);
+        ImageView deletephoto = (ImageView) view.findViewById(R.id.image_delete);
         deletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -70,7 +70,7 @@ public class ListProchesAdapter extends BaseAdapter {
                 }
             }
             // On récupére l'imageview de notification
-            ImageView notification = (ImageView) view.findViewById(R.id_2.image_notification);
+            ImageView notification = (ImageView) view.findViewById(R.id.image_notification);
 
             // Si il y a des message non lu alors on passe l'imageview de notification en visible
             if (countunlu>0){
@@ -110,7 +110,7 @@ public class ListProchesAdapter extends BaseAdapter {
 
             String text = items.optJSONObject(i).optJSONObject("contact").optString("firstname").toLowerCase();
             text = text.substring(0,1).toUpperCase() + text.substring(1);
-            TextView nameText = (TextView) view.findViewById(R.id_2.text_name);
+            TextView nameText = (TextView) view.findViewById(R.id.text_name);
             nameText.setText(text);
 
 
@@ -118,7 +118,7 @@ public class ListProchesAdapter extends BaseAdapter {
         final View v = view;
         final String image_url = "https://app.sample.example/uploads/"+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);
-        final ImageView imgView = (ImageView) view.findViewById(R.id_2.image_photo);
+        final ImageView imgView = (ImageView) view.findViewById(R.id.image_photo);
 
 
         PicassoTrustAll.getInstance(view.getContext())

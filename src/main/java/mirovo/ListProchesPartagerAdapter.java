@@ -48,13 +48,13 @@ public class ListProchesPartagerAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_photos_people, null);
 
             Log.d("debugnew", " " + items.optJSONObject(i));
-            final TextView firstnametext = (TextView) view.findViewById(R.id_2.text_name);
+            final TextView firstnametext = (TextView) view.findViewById(R.id.text_name);
             firstnametext.setText(items.optJSONObject(i).optJSONObject("contact").optString("firstname"));
         }
 
         String image_url = "https://app.sample.example/uploads/"+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);
-        ImageView imgView = (ImageView) view.findViewById(R.id_2.image_photo);
+        ImageView imgView = (ImageView) view.findViewById(R.id.image_photo);
         PicassoTrustAll.getInstance(view.getContext())
                 .load(image_url)
                 .placeholder(R.drawable.progress_animation)

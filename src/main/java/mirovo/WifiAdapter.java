@@ -39,7 +39,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.ViewHolder> {
 
         ViewHolder(View v) {
             super(v);
-            txtViewTitle = (TextView) v.findViewById(R.id_2.textview_wifi_name);
+            txtViewTitle = (TextView) v.findViewById(R.id.textview_wifi_name);
         }
     }
 

@@ -1,0 +1,12 @@
+/*
+ * Doublure de WiseFy (com.isupatches.wisefy), que le registre Maven ne sert pas : seuls les
+ * membres appelés par Bel Ami, écrits sur le WifiManager d'Android.
+ */
+package com.isupatches.wisefy.callbacks;
+
+public interface RemoveNetworkCallbacks {
+    void removeNetworkWiseFyFailure(Integer state);
+    void failureRemovingNetwork();
+    void networkNotFoundToRemove();
+    void networkRemoved();
+}
