@@ -21,8 +21,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -34,6 +37,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -112,6 +116,49 @@ public class Device {
         }
     }
 
+    /**
+     * Le fournisseur de médias de la tablette, pour la seule chose que le système lui demande ici :
+     * enregistrer le fichier d'une demande de photo (MediaStore.scanFile), qui garde son adresse.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     private Application app;
     private BelAmiServer server;
     private final List<Screen> stack = new ArrayList<>();
@@ -121,6 +168,7 @@ public class Device {
     private Pair<Integer, Boolean> lastEnabledNetwork;
     private Activity pendingActivity;
     private ShadowActivity.IntentForResult pendingRequest;
+    private Intent pendingIntent;
     private boolean verbose;
 
     /** La tablette allumée : l'API et les contacts prêts, aucune activité encore. */
@@ -129,6 +177,7 @@ public class Device {
         device.app = RuntimeEnvironment.getApplication();
         device.server = BelAmiServer.start(DATA);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(device.wifiManager()).setScanResults(new ArrayList<ScanResult>());
         return device;
     }
@@ -234,6 +283,12 @@ public class Device {
         waitNetwork();
     }
 
+    /** La vue affichée pour la ligne n d'une liste ou d'une grille, pour toucher ce qu'elle contient. */
+    public View rowView(String name, int n) {
+        AdapterView<?> list = view(name);
+        return list.getChildAt(n - list.getFirstVisiblePosition());
+    }
+
     public void back() {
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -251,7 +306,7 @@ public class Device {
 
     /** L'appareil photo rend l'image : elle est écrite là où l'appli l'a demandée (EXTRA_OUTPUT). */
     public void camera(File image) throws IOException {
-        Uri output = pendingRequest.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = pendingIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File target = new File(output.getPath());
         target.getParentFile().mkdirs();
         Files.copy(image.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -268,7 +323,7 @@ public class Device {
     }
 
     public Intent pendingRequest() {
-        return pendingRequest == null ? null : pendingRequest.intent;
+        return pendingRequest == null ? null : pendingIntent;
     }
 
     private void answer(int resultCode, Intent data) {
@@ -424,14 +479,24 @@ public class Device {
         }
     }
 
-    /** Une demande de résultat (photo, galerie) attend la réponse du script. */
+    /**
+     * Une demande de résultat (photo, galerie) attend la réponse du script. Robolectric note chaque
+     * lancement d'activité, avec ou sans résultat, dans une même liste : elle est lue jusqu'à cet
+     * intent.
+     */
     private boolean forResult(Intent intent) {
-        for (Screen screen : stack) {
-            ShadowActivity.IntentForResult request = shadowOf(screen.activity()).peekNextStartedActivityForResult();
-            if (request != null && request.requestCode >= 0 && request.intent.filterEquals(intent)) {
-                shadowOf(screen.activity()).getNextStartedActivityForResult();
-                pendingActivity = screen.activity();
+        if (stack.isEmpty()) {
+            return false;
+        }
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+            if (request.intent.filterEquals(intent)) {
+                if (request.requestCode < 0) {
+                    return false;
+                }
+                pendingActivity = front();
                 pendingRequest = request;
+                pendingIntent = intent;
                 outside.add(intent);
                 if (verbose) {
                     System.out.println("  -> demande à une autre appli : " + intent);

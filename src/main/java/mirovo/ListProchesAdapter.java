@@ -61,6 +61,7 @@ public class ListProchesAdapter extends BaseAdapter {
 
         if (view == null){
             view = inflater.inflate(R.layout.item_photos_people, null);
+        }
 
             String username = items.optJSONObject(i).optJSONObject("contact").optString("username");
             int countunlu = 0;
@@ -114,7 +115,6 @@ public class ListProchesAdapter extends BaseAdapter {
             nameText.setText(text);
 
 
-        }
         final View v = view;
         final String image_url = "https://app.sample.example/uploads/"+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);

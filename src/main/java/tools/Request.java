@@ -56,10 +56,11 @@ public class Request {
      */
     public static void postFile(Context context, String path, String uri, ResponseHandlerInterface handler) {
         RequestParams params = new RequestParams();
+        File file = new File(uri.replace("file://", ""));
         try {
-            params.put("file", new File(uri.replace("file://", "")));
+            params.put("file", file);
         } catch (FileNotFoundException e) {
-            handler.sendFailureMessage(0, null, e.getMessage().getBytes(), e);
+            handler.sendFailureMessage(0, null, ("Fichier introuvable : " + file).getBytes(), e);
             return;
         }
         getClient(context).post(context, url(context, path), params, handler);
