@@ -2,12 +2,13 @@ package contacts;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class ContactNouveauActivity extends Activity {
         mail.setText(getIntent().getStringExtra(ContactsGlobal.USER_MAIL));
         skype.setText(getIntent().getStringExtra(ContactsGlobal.USER_SKYPE));
         if (photo != null) {
-            ((ImageView) findViewById(R.id.contactImage)).setImageURI(Uri.fromFile(new File(photo.replace("file://", ""))));
+            Picasso.with(this).load(new File(photo.replace("file://", ""))).into((ImageView) findViewById(R.id.contactImage));
         }
 
         findViewById(R.id.button_ajouter_photo).setOnClickListener(new View.OnClickListener() {

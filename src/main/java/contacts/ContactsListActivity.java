@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
+import com.squareup.picasso.Picasso;
+
 import opteamit.com.belami.R;
 
 /**
@@ -37,7 +39,7 @@ public class ContactsListActivity extends Activity {
                 if (view instanceof ImageView) {
                     String photo = cursor.getString(column);
                     if (photo != null) {
-                        ((ImageView) view).setImageURI(Uri.parse(photo));
+                        Picasso.with(view.getContext()).load(Uri.parse(photo)).into((ImageView) view);
                     }
                     return true;
                 }

@@ -167,11 +167,12 @@ public class ContactsUtils {
 
         //ID Skype
         if(!skype.isEmpty()){
-            // MIMETYPE is set twice and the second value replaces the first.
+            // MIMETYPE is set twice and the second value, the IM type, replaces the first, so the
+            // Skype id is not read back as the contact's mail.
             builderInsert = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
+                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
                     .withValue(ContactsContract.CommonDataKinds.Email.DATA, skype)
                     .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, ContactsContract.CommonDataKinds.Im.PROTOCOL_SKYPE);
             ops.add(builderInsert.build());
