@@ -169,6 +169,7 @@ public class Device {
     private Activity pendingActivity;
     private ShadowActivity.IntentForResult pendingRequest;
     private Intent pendingIntent;
+    private ShadowActivity.PermissionsRequest answeredPermissions;
     private boolean verbose;
 
     /** La tablette allumée : l'API et les contacts prêts, aucune activité encore. */
@@ -435,6 +436,18 @@ public class Device {
             }
         }
         joinWifi();
+        answerPermissions();
+    }
+
+    /** La personne accepte les autorisations que l'écran du dessus demande. */
+    private void answerPermissions() {
+        ShadowActivity.PermissionsRequest request = stack.isEmpty() ? null : shadowOf(front()).getLastRequestedPermission();
+        if (request != null && request != answeredPermissions) {
+            answeredPermissions = request;
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            front().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
     }
 
     /** Une activité de l'appli passe devant ; un intent pour une autre appli est noté. */
@@ -534,10 +547,11 @@ public class Device {
         lastEnabledNetwork = enabled;
         WifiConfiguration configuration = shadowOf(wifiManager()).getWifiConfiguration(enabled.first);
         for (AccessPoint point : accessPoints) {
-            String key = point.capabilities.contains("WPA") ? configuration.preSharedKey
-                    : point.capabilities.contains("WEP") ? configuration.wepKeys[0] : null;
-            String expected = key == null ? null : "\"" + point.password + "\"";
-            if (configuration.SSID.equals("\"" + point.ssid + "\"") && (key == null ? expected == null : key.equals(expected))) {
+            boolean wpa = point.capabilities.contains("WPA");
+            boolean wep = point.capabilities.contains("WEP");
+            String key = wpa ? configuration.preSharedKey : wep ? configuration.wepKeys[0] : null;
+            boolean rightKey = (!wpa && !wep) || ("\"" + point.password + "\"").equals(key);
+            if (configuration.SSID.equals("\"" + point.ssid + "\"") && rightKey) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setSSID(point.ssid);
                 shadowOf(info).setNetworkId(enabled.first);

@@ -8,6 +8,7 @@ import activities.SettingsActivity;
 
 import mirovo.NotifsAdapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,8 +37,10 @@ import cz.msebera.android.httpclient.Header;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import opteamit.com.belami.AbonnementActivity;
@@ -83,6 +86,17 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_menu);
+        // The runtime permissions of the manifest that are not granted yet are asked for here;
+        // onRequestPermissionsResult handles the answer.
+        List<String> permissions = new ArrayList<>();
+        for (String permission : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+                permissions.add(permission);
+        }
+        if (!permissions.isEmpty())
+            requestPermissions(permissions.toArray(new String[0]), 1);
         findViewById(R.id.imageView6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,6 +358,8 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
         // front. onPause unregisters it.
         intentFilter.addAction("broadcastReceivers.NewPhoto");
         LocalBroadcastManager.getInstance(this).registerReceiver(courseReceiver, intentFilter);
+        // The battery is watched the same way, only while the menu is in front.
+        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         newphoto(getApplicationContext());
 
         Date cal = new Date();
@@ -369,9 +385,9 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(courseReceiver);
-        // mBatInfoReceiver is never registered with LocalBroadcastManager in this class.
-        // Unregistering a receiver that was never registered is a no-op there.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBatInfoReceiver);
+        // mBatInfoReceiver is registered with the context in onResume, so it is unregistered the
+        // same way.
+        unregisterReceiver(mBatInfoReceiver);
     }
 
     @Override

@@ -118,7 +118,6 @@ public class WiseFy {
         }
         wifiManager.disconnect();
         wifiManager.enableNetwork(configuration.networkId, true);
-        wifiManager.reconnect();
 
         final long deadline = SystemClock.uptimeMillis() + timeoutMs;
         final Handler handler = new Handler(Looper.getMainLooper());
