@@ -117,9 +117,7 @@ public class CommuniquerActivity extends Activity {
                     PackageTools.launchPackage(getApplicationContext(), app_link1);
                 }
                 else {
-                    // The package name keeps its leading space exactly as it is written here when
-                    // passed to launchPackage.
-                    PackageTools.launchPackage(getApplicationContext(), " com.google.android.gm");
+                    PackageTools.launchPackage(getApplicationContext(), "com.google.android.gm");
                 }
             }
 
