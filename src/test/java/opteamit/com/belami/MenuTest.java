@@ -8,31 +8,15 @@ import activities.menu.MenuActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
-
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = Device.boot();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
+public class MenuTest extends OnDevice {
 
     @Test
-    public void menuShowsItsTilesAndTheDate() {
+    public void menuShowsItsTilesAndTheTime() {
         device.launch(MenuActivity.class);
 
         for (String tile : new String[]{"button_jouer", "button_regarder", "button_lire_ecouter", "button_decouvrir",

@@ -97,7 +97,11 @@ public class TabletTest extends OnDevice {
     }
 
     @Test
-    public void weatherIsShownForTheTabletsPlaceOnly() {
+    public void weatherIsShownOnlyWhereThereIsALocationAndAnAnswer() {
+        device.launch(MenuActivity.class);
+        assertEquals("", ((TextView) device.view("txt_meteo")).getText().toString());
+
+        device.location(0, 0);
         device.launch(MenuActivity.class);
         assertEquals("", ((TextView) device.view("txt_meteo")).getText().toString());
 
