@@ -225,7 +225,7 @@ public class Device {
     }
 
     public String toast() {
-        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** La vue d'identifiant (nom de ressource) ou de texte donné, dans le dialogue ou l'écran du dessus. */
