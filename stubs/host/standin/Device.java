@@ -386,7 +386,23 @@ public class Device {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             follow();
-        } while ((System.currentTimeMillis() - start < 150 || server.busy(150)) && System.currentTimeMillis() - start < 15000);
+        } while ((System.currentTimeMillis() - start < 150 || server.busy(150) || requestsRunning())
+                && System.currentTimeMillis() - start < 15000);
+    }
+
+    /**
+     * Vrai tant qu'un fil fait le travail réseau de l'appli : requête ou lecture de sa réponse
+     * (android-async-http), ou demande de météo.
+     */
+    private static boolean requestsRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.") || frame.getClassName().startsWith("zh.wang.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // ---- Le système : activités, services, Wi-Fi
