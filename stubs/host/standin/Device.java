@@ -323,10 +323,6 @@ public class Device {
         answer(Activity.RESULT_CANCELED, null);
     }
 
-    public Intent pendingRequest() {
-        return pendingRequest == null ? null : pendingIntent;
-    }
-
     private void answer(int resultCode, Intent data) {
         Activity activity = pendingActivity;
         ShadowActivity.IntentForResult request = pendingRequest;

@@ -73,9 +73,12 @@ public class ContactsListActivity extends Activity {
         Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI},
                 null, null, ContactsContract.Contacts.DISPLAY_NAME);
-        Cursor old = adapter.swapCursor(cursor);
-        if (old != null) {
-            old.close();
-        }
+        adapter.changeCursor(cursor);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adapter.changeCursor(null);
+        super.onDestroy();
     }
 }
