@@ -3,7 +3,9 @@
  * HTTP (com.sun.net.httpserver) sur 127.0.0.1, que le démarrage et les tests lancent dans le même
  * processus. Il charge ses données d'un fichier JSON (stubs/belami-data.json) et fait le vrai
  * travail : connexion avec session par cookie, 401 sans session, 403 pour un compte bloqué,
- * albums, photos envoyées, commentaires, non-lus par utilisateur effacés à la lecture.
+ * albums, photos envoyées, commentaires, non-lus par utilisateur effacés à la lecture. Il sert
+ * aussi les images (/uploads/) : celles que l'appli envoie, telles quelles, et pour les noms des
+ * données, les images unies de stubs/uploads/.
  */
 package standin;
 
@@ -42,6 +44,7 @@ public class BelAmiServer {
 
     private final HttpServer server;
     private final File uploads;
+    private final File images;
     private final Map<String, JSONObject> users = new HashMap<>();
     private final List<JSONObject> albums = new ArrayList<>();
     private final List<JSONObject> comments = new ArrayList<>();
@@ -69,6 +72,7 @@ public class BelAmiServer {
             unreadComments.put(userId, strings(mine == null ? null : mine.optJSONArray("comments")));
         }
         uploads = Files.createTempDirectory("belami-uploads").toFile();
+        images = new File(dataFile.getAbsoluteFile().getParentFile(), "uploads");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
     }
@@ -118,8 +122,10 @@ public class BelAmiServer {
         try {
             Object answer = answer(exchange);
             status = 200;
-            body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            if (!(answer instanceof String)) {
+            body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+            if (answer instanceof byte[]) {
+                type = "image/jpeg";
+            } else if (!(answer instanceof String)) {
                 type = "application/json; charset=utf-8";
             }
         } catch (Refusal refusal) {
@@ -148,6 +154,10 @@ public class BelAmiServer {
         if (path.equals("/weather")) {
             return weather(uri.getQuery());
         }
+        Matcher m = match("/uploads/(?:500x300)?([^/]+)", path);
+        if (method.equals("GET") && m != null) {
+            return image(m.group(1));
+        }
         if (!path.startsWith("/api/")) {
             throw new Refusal(404, "Inconnu : " + path);
         }
@@ -157,7 +167,6 @@ public class BelAmiServer {
         }
 
         String me = sessionUser(exchange);
-        Matcher m;
         if (method.equals("GET") && path.equals("user")) {
             return userJson(me);
         }
@@ -400,6 +409,18 @@ public class BelAmiServer {
         String name = id + ".jpg";
         Files.write(new File(uploads, name).toPath(), text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
         return name;
+    }
+
+    /** Une image envoyée sous ce nom, sinon celle des données ; le préfixe 500x300 donne la même. */
+    private byte[] image(String name) throws IOException, Refusal {
+        File file = new File(uploads, name);
+        if (!file.isFile()) {
+            file = new File(images, name);
+        }
+        if (!file.isFile()) {
+            throw new Refusal(404, "Image inconnue : " + name);
+        }
+        return Files.readAllBytes(file.toPath());
     }
 
     private String newId(String prefix) {

@@ -4,8 +4,9 @@
  * doublure de l'API et celle des contacts, démarre MainActivity et joue un script de ce que fait
  * une personne, une étape par ligne (voir README) ; après chaque étape elle imprime l'écran du
  * dessus. Les activités que l'appli lance passent devant, celles qui finissent s'en vont ; les
- * services qu'elle démarre tournent ; les demandes de photo attendent la réponse du script ; la
- * tablette rejoint un réseau Wi-Fi quand l'appli active une configuration qui a la bonne clé.
+ * services qu'elle démarre tournent ; les demandes de photo attendent la réponse du script ;
+ * chaque étape attend les requêtes et les images en cours ; la tablette rejoint un réseau Wi-Fi
+ * quand l'appli active une configuration qui a la bonne clé.
  * Les tests s'en servent aussi pour conduire les écrans.
  *
  * Lancement : mvn -q test -Dtest=Device -Dscript=stubs/exemple.script
@@ -38,7 +39,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -80,6 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -290,6 +295,12 @@ public class Device {
         return list.getChildAt(n - list.getFirstVisiblePosition());
     }
 
+    /** Touche la vue d'identifiant id dans la ligne n d'une liste ou d'une grille. */
+    public void rowTap(String name, int n, String id) {
+        rowView(name, n).findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+        waitNetwork();
+    }
+
     public void back() {
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -388,12 +399,29 @@ public class Device {
 
     /**
      * Vrai tant qu'un fil fait le travail réseau de l'appli : requête ou lecture de sa réponse
-     * (android-async-http), ou demande de météo.
+     * (android-async-http), demande de météo, ou image que Picasso charge ou garde à livrer.
      */
     private static boolean requestsRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith("com.loopj.") || frame.getClassName().startsWith("zh.wang.")) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() instanceof HandlerThread && thread.getKey().getName().equals("Picasso-Dispatcher")
+                    && dispatcherWaiting(((HandlerThread) thread.getKey()).getLooper().getQueue())) {
+                return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.loopj.") || frame.getClassName().startsWith("zh.wang.")
+                        || frame.getClassName().equals("com.squareup.picasso.BitmapHunter")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Picasso a un message en attente (un lot d'images à livrer, 200 ms après), hors son nettoyage de chaque seconde. */
+    private static boolean dispatcherWaiting(MessageQueue queue) {
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() != null && m.getTarget().getClass().getName().equals("com.squareup.picasso.Dispatcher$DispatcherHandler")) {
                     return true;
                 }
             }
@@ -550,10 +578,13 @@ public class Device {
         return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** Quand l'appli active un réseau enregistré, la tablette s'y connecte si la clé est la bonne. */
+    /**
+     * Quand l'appli active un réseau enregistré, la tablette s'y connecte si la clé est la bonne.
+     * Chaque demande est une nouvelle paire, même quand un réseau rajouté reprend le même numéro.
+     */
     private void joinWifi() {
         Pair<Integer, Boolean> enabled = shadowOf(wifiManager()).getLastEnabledNetwork();
-        if (enabled == null || enabled.equals(lastEnabledNetwork)) {
+        if (enabled == null || enabled == lastEnabledNetwork) {
             return;
         }
         lastEnabledNetwork = enabled;
@@ -712,6 +743,11 @@ public class Device {
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "toggle": toggle(rest); break;
             case "row": row(w[1], Integer.parseInt(w[2])); break;
+            case "rowtap": {
+                String[] p = rest.split("\\s+", 3);
+                rowTap(p[0], Integer.parseInt(p[1]), p[2]);
+                break;
+            }
             case "back": back(); break;
             case "menu": menu(rest); break;
             case "camera": camera(new File(rest)); break;

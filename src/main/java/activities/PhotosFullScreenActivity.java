@@ -291,8 +291,8 @@ public class PhotosFullScreenActivity extends Activity {
     }
 
     private void loadPhoto(int position) {
-        // Images are served under a fixed uploads path joined to the photo's "url" field.
-        final String image_url = "https://app.belami.paris/uploads/" + photos.optJSONObject(position).optString("url");
+        // Images are served under the uploads_url setting joined to the photo's "url" field.
+        final String image_url = getString(R.string.uploads_url) + photos.optJSONObject(position).optString("url");
 
         // Essai depuis le cache, sinon chargement réseau
         Picasso.with(getApplicationContext()).load(image_url)

@@ -389,7 +389,7 @@ public class ContactFicheActivity extends Activity {
 
                         AsyncHttpClient client = new AsyncHttpClient();
 
-                        client.get("https://app.photos-host.example/uploads/" + response.optJSONObject(i).optJSONObject("contact").optString("photo"), new FileAsyncHttpResponseHandler(getApplicationContext()) {
+                        client.get(getString(R.string.uploads_url) + response.optJSONObject(i).optJSONObject("contact").optString("photo"), new FileAsyncHttpResponseHandler(getApplicationContext()) {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, File file) {

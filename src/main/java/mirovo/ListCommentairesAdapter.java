@@ -57,7 +57,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
         TextView datespested =null;
 
 
-        String photoUser = "https://app.sample.example/uploads/" + items.optJSONObject(i).optJSONObject("user").optString("photo");
+        String photoUser = viewGroup.getContext().getString(R.string.uploads_url) + items.optJSONObject(i).optJSONObject("user").optString("photo");
 
         SharedPreferences preferences = viewGroup.getContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String login = preferences.getString("login", "");

@@ -133,7 +133,7 @@ public class ListPhotosAdapter extends BaseAdapter {
         });
 
 
-        final String image_url = "https://app.sample.example/uploads/500x300" + items.optJSONObject(posReversed).optString("url");
+        final String image_url = view.getContext().getString(R.string.uploads_url) + "500x300" + items.optJSONObject(posReversed).optString("url");
         String date = items.optJSONObject(posReversed).optString("date");
         Log.d("debuggg", items.optJSONObject(posReversed)+"");
 

@@ -116,7 +116,7 @@ public class ListProchesAdapter extends BaseAdapter {
 
 
         final View v = view;
-        final String image_url = "https://app.sample.example/uploads/"+items.optJSONObject(i).optJSONObject("contact").optString("photo");
+        final String image_url = view.getContext().getString(R.string.uploads_url)+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);
         final ImageView imgView = (ImageView) view.findViewById(R.id.image_photo);
 

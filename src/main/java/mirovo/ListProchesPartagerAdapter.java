@@ -52,7 +52,7 @@ public class ListProchesPartagerAdapter extends BaseAdapter {
             firstnametext.setText(items.optJSONObject(i).optJSONObject("contact").optString("firstname"));
         }
 
-        String image_url = "https://app.sample.example/uploads/"+items.optJSONObject(i).optJSONObject("contact").optString("photo");
+        String image_url = view.getContext().getString(R.string.uploads_url)+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);
         ImageView imgView = (ImageView) view.findViewById(R.id.image_photo);
         PicassoTrustAll.getInstance(view.getContext())

@@ -14,8 +14,10 @@ import activities.UploadPhotoProfilActivity;
 import activities.menu.MenuActivity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,10 +63,10 @@ public class PhotosTest extends OnDevice {
         assertEquals("samedi 20 mai", ((TextView) newest.findViewById(R.id.textView_photo)).getText().toString());
         assertEquals("20/05/2017", ((TextView) newest.findViewById(R.id.textView_photodate)).getText().toString());
 
-        newest.findViewById(R.id.image_delete).performClick();
+        device.rowTap("photo_list", 0, "image_delete");
         device.tap("NON");
         assertEquals(3, ((GridView) device.view("photo_list")).getCount());
-        device.rowView("photo_list", 0).findViewById(R.id.image_delete).performClick();
+        device.rowTap("photo_list", 0, "image_delete");
         device.tap("OUI");
         assertEquals(2, ((GridView) device.view("photo_list")).getCount());
         assertEquals(2, device.server().album("a1").getJSONArray("photos").length());
@@ -81,6 +83,9 @@ public class PhotosTest extends OnDevice {
         device.launch(new Intent(device.app(), PhotosActivity.class).putExtra("album", "a1"));
         device.row("photo_list", 2);
         assertEquals(PhotosFullScreenActivity.class, device.front().getClass());
+        // p1 arrive de l'adresse des envois : l'image de stubs/uploads/, 160 x 120.
+        ImageView photo = device.view("photoProfil");
+        assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         // La plus ancienne (p1) ; précédent revient à la dernière, suivant à la première.
         device.tap("button_precedent");

@@ -68,7 +68,7 @@ public class TabletTest extends OnDevice {
     }
 
     @Test
-    public void wrongKeySaysErreurAndForgetsTheNetwork() {
+    public void wrongKeySaysErreurAndForgetsTheNetworkThenTheRightKeyConnects() {
         device.addAccessPoint("Bbox-77", "[WEP][ESS]", "bonne-cle");
         pickNetwork("mauvaise-cle");
         device.tap("btn_wifi_connect");
@@ -80,6 +80,11 @@ public class TabletTest extends OnDevice {
         assertEquals("SE CONNECTER", ((TextView) device.view("btn_wifi_connect")).getText().toString());
         assertTrue(wifi().getConfiguredNetworks().isEmpty());
         assertFalse(prefs("wifi").getBoolean("wifi", false));
+
+        device.type("editText_wifi", "bonne-cle");
+        device.tap("btn_wifi_connect");
+        device.advance(2);
+        assertEquals(MainActivity.class, device.front().getClass());
     }
 
     @Test
