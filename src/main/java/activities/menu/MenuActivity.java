@@ -270,6 +270,9 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
                 startActivity(cam);
             }
         });
+        // The battery is watched for the menu's whole life: the sticky battery state is replayed
+        // once here, not on each return to the menu. onDestroy unregisters it.
+        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     @Override
@@ -358,8 +361,6 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
         // front. onPause unregisters it.
         intentFilter.addAction("broadcastReceivers.NewPhoto");
         LocalBroadcastManager.getInstance(this).registerReceiver(courseReceiver, intentFilter);
-        // The battery is watched the same way, only while the menu is in front.
-        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         newphoto(getApplicationContext());
 
         Date cal = new Date();
@@ -385,8 +386,14 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(courseReceiver);
-        // mBatInfoReceiver is registered with the context in onResume, so it is unregistered the
-        // same way.
+        // mBatInfoReceiver is never registered with LocalBroadcastManager in this class.
+        // Unregistering a receiver that was never registered is a no-op there.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBatInfoReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(mBatInfoReceiver);
     }
 

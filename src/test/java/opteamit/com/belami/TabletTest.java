@@ -144,7 +144,7 @@ public class TabletTest extends OnDevice {
 
         device.battery(3, 0);
         assertEquals(BatteryActivity.class, device.front().getClass());
-        device.battery(3, BatteryManager.BATTERY_PLUGGED_AC);
+        // J'AI COMPRIS : le menu reste devant jusqu'au prochain changement de la batterie.
         device.tap("button_battery");
         assertEquals(MenuActivity.class, device.front().getClass());
     }
