@@ -179,6 +179,19 @@ public class ContactFicheActivity extends Activity {
             }
         });
 
+        contactImage.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), ContactAjouterPhotoActivity.class);
+                intent.putExtra(ContactsGlobal.USER_ID, userId);
+
+                startActivity(intent);
+
+                finish();
+            }
+        });
+
         // Si retour de Ajout photo
         if (getIntent().getStringExtra("URI") != null) {
             if (ContactsUtils.updatePhoto(getApplicationContext(), userId, getIntent().getStringExtra("URI"))) {

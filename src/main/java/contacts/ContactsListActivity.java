@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import opteamit.com.belami.R;
@@ -32,14 +33,16 @@ public class ContactsListActivity extends Activity {
         adapter = new SimpleCursorAdapter(this, R.layout.item_contact, null,
                 new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI},
                 new int[]{R.id.text_name, R.id.image_photo}, 0);
-        // Sans photo, la vignette garde l'image du layout.
+        // Sans photo, la vignette garde l'image du layout. La photo d'un contact peut changer sous
+        // la même adresse : elle est relue à chaque fois, sans le cache de Picasso.
         adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Cursor cursor, int column) {
                 if (view instanceof ImageView) {
                     String photo = cursor.getString(column);
                     if (photo != null) {
-                        Picasso.with(view.getContext()).load(Uri.parse(photo)).into((ImageView) view);
+                        Picasso.with(view.getContext()).load(Uri.parse(photo))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into((ImageView) view);
                     }
                     return true;
                 }

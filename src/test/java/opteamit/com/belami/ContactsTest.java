@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import contacts.ContactAjouterPhotoActivity;
 import contacts.ContactFicheActivity;
 import contacts.ContactNouveauActivity;
 import contacts.ContactPartagerPhotoActivity;
@@ -92,10 +91,11 @@ public class ContactsTest extends OnDevice {
     @Test
     public void photoFromCameraOrGalleryGoesOntoTheContact() throws Exception {
         twoContacts();
-        String leon = String.valueOf(((GridView) device.launch(ContactsListActivity.class).findViewById(R.id.contacts_list)).getItemIdAtPosition(1));
+        openSheet(1);
+        String leon = device.front().getIntent().getStringExtra(ContactsGlobal.USER_ID);
         assertNull(ContactsUtils.getPhotoUriById(device.app(), leon));
 
-        device.launch(new Intent(device.app(), ContactAjouterPhotoActivity.class).putExtra(ContactsGlobal.USER_ID, leon));
+        device.tap("contactImage");
         device.tap("button_communiquer_partager_appareil");
         device.camera(PhotosTest.IMAGE);
         assertEquals(ContactFicheActivity.class, device.front().getClass());
@@ -103,7 +103,7 @@ public class ContactsTest extends OnDevice {
         assertNotNull(photo);
         assertNotNull(device.app().getContentResolver().openInputStream(photo));
 
-        device.launch(new Intent(device.app(), ContactAjouterPhotoActivity.class).putExtra(ContactsGlobal.USER_ID, leon));
+        device.tap("contactImage");
         device.tap("button_communiquer_partager_gallerie");
         device.gallery(PhotosTest.IMAGE);
         assertEquals(ContactFicheActivity.class, device.front().getClass());
