@@ -5,7 +5,7 @@
  * travail : connexion avec session par cookie, 401 sans session, 403 pour un compte bloqué,
  * albums, photos envoyées, commentaires, non-lus par utilisateur effacés à la lecture. Il sert
  * aussi les images (/uploads/) : celles que l'appli envoie, telles quelles, et pour les noms des
- * données, les images unies de stubs/uploads/.
+ * données, les images unies de stubs/uploads/ ; et les icônes météo de stubs/weather/.
  */
 package standin;
 
@@ -45,6 +45,7 @@ public class BelAmiServer {
     private final HttpServer server;
     private final File uploads;
     private final File images;
+    private final File weatherIcons;
     private final Map<String, JSONObject> users = new HashMap<>();
     private final List<JSONObject> albums = new ArrayList<>();
     private final List<JSONObject> comments = new ArrayList<>();
@@ -73,6 +74,7 @@ public class BelAmiServer {
         }
         uploads = Files.createTempDirectory("belami-uploads").toFile();
         images = new File(dataFile.getAbsoluteFile().getParentFile(), "uploads");
+        weatherIcons = new File(dataFile.getAbsoluteFile().getParentFile(), "weather");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
     }
@@ -156,7 +158,10 @@ public class BelAmiServer {
         }
         Matcher m = match("/uploads/(?:500x300)?([^/]+)", path);
         if (method.equals("GET") && m != null) {
-            return image(m.group(1));
+            return image(m.group(1), uploads, images);
+        }
+        if (method.equals("GET") && (m = match("/weather/([^/]+)", path)) != null) {
+            return image(m.group(1), weatherIcons);
         }
         if (!path.startsWith("/api/")) {
             throw new Refusal(404, "Inconnu : " + path);
@@ -411,16 +416,15 @@ public class BelAmiServer {
         return name;
     }
 
-    /** Une image envoyée sous ce nom, sinon celle des données ; le préfixe 500x300 donne la même. */
-    private byte[] image(String name) throws IOException, Refusal {
-        File file = new File(uploads, name);
-        if (!file.isFile()) {
-            file = new File(images, name);
+    /** L'image de ce nom dans le premier dossier qui l'a (les envois avant les images des données). */
+    private static byte[] image(String name, File... folders) throws IOException, Refusal {
+        for (File folder : folders) {
+            File file = new File(folder, name);
+            if (file.isFile()) {
+                return Files.readAllBytes(file.toPath());
+            }
         }
-        if (!file.isFile()) {
-            throw new Refusal(404, "Image inconnue : " + name);
-        }
-        return Files.readAllBytes(file.toPath());
+        throw new Refusal(404, "Image inconnue : " + name);
     }
 
     private String newId(String prefix) {
