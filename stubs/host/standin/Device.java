@@ -382,9 +382,13 @@ public class Device {
         waitNetwork();
     }
 
-    /** Attend que les requêtes en cours aient répondu et que leurs réponses soient traitées. */
+    /**
+     * Attend que les requêtes en cours aient répondu et que leurs réponses soient traitées : jusqu'à
+     * 150 ms sans rien en cours, car un fil passe le travail à un autre par de courts instants.
+     */
     public void waitNetwork() {
         long start = System.currentTimeMillis();
+        long lastBusy = start;
         do {
             try {
                 Thread.sleep(10);
@@ -393,8 +397,10 @@ public class Device {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             follow();
-        } while ((System.currentTimeMillis() - start < 150 || server.busy(150) || requestsRunning())
-                && System.currentTimeMillis() - start < 15000);
+            if (requestsRunning()) {
+                lastBusy = System.currentTimeMillis();
+            }
+        } while ((System.currentTimeMillis() - lastBusy < 150 || server.busy(150)) && System.currentTimeMillis() - start < 15000);
     }
 
     /**
