@@ -73,8 +73,9 @@ public class BelAmiServer {
             unreadComments.put(userId, strings(mine == null ? null : mine.optJSONArray("comments")));
         }
         uploads = Files.createTempDirectory("belami-uploads").toFile();
-        images = new File(dataFile.getAbsoluteFile().getParentFile(), "uploads");
-        weatherIcons = new File(dataFile.getAbsoluteFile().getParentFile(), "weather");
+        File stubs = dataFile.getAbsoluteFile().getParentFile();
+        images = new File(stubs, "uploads");
+        weatherIcons = new File(stubs, "weather");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
     }
@@ -124,11 +125,14 @@ public class BelAmiServer {
         try {
             Object answer = answer(exchange);
             status = 200;
-            body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
             if (answer instanceof byte[]) {
+                body = (byte[]) answer;
                 type = "image/jpeg";
-            } else if (!(answer instanceof String)) {
-                type = "application/json; charset=utf-8";
+            } else {
+                body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                if (!(answer instanceof String)) {
+                    type = "application/json; charset=utf-8";
+                }
             }
         } catch (Refusal refusal) {
             status = refusal.status;

@@ -295,9 +295,9 @@ public class Device {
         return list.getChildAt(n - list.getFirstVisiblePosition());
     }
 
-    /** Touche la vue d'identifiant id dans la ligne n d'une liste ou d'une grille. */
-    public void rowTap(String name, int n, String id) {
-        rowView(name, n).findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+    /** Touche la vue d'identifiant (ou de texte) inner dans la ligne n d'une liste ou d'une grille. */
+    public void rowTap(String name, int n, String inner) {
+        find(rowView(name, n), inner).performClick();
         waitNetwork();
     }
 
@@ -400,7 +400,8 @@ public class Device {
             if (requestsRunning()) {
                 lastBusy = System.currentTimeMillis();
             }
-        } while ((System.currentTimeMillis() - lastBusy < 150 || server.busy(150)) && System.currentTimeMillis() - start < 15000);
+        } while ((System.currentTimeMillis() - lastBusy < 150 || server.busy(150))
+                && System.currentTimeMillis() - start < 15000);
     }
 
     /**
