@@ -301,6 +301,16 @@ public class Device {
         waitNetwork();
     }
 
+    /** Android détruit et recrée l'écran du dessus (manque de mémoire, rotation), avec son état enregistré. */
+    public void recreate() {
+        Activity before = front();
+        top().controller.recreate();
+        if (pendingActivity == before) {
+            pendingActivity = front();
+        }
+        waitNetwork();
+    }
+
     public void back() {
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -756,6 +766,7 @@ public class Device {
                 break;
             }
             case "back": back(); break;
+            case "recreate": recreate(); break;
             case "menu": menu(rest); break;
             case "camera": camera(new File(rest)); break;
             case "gallery": gallery(new File(rest)); break;

@@ -38,6 +38,7 @@ public class ContactAjouterPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
 
         setContentView(R.layout.activity_communiquer_partager);
 
@@ -53,8 +54,8 @@ public class ContactAjouterPhotoActivity extends Activity {
                         MediaStore.ACTION_IMAGE_CAPTURE);
 
                 // The file name is made unique by the current time in milliseconds, for example
-                // "fname_1700000000000.jpg" in the external storage root. The field is only set
-                // here, so a capture result arriving without this click leaves it null.
+                // "fname_1700000000000.jpg" in the external storage root. The field is set here
+                // and kept in the saved state.
                 imageUri = Uri.fromFile(new File(Environment
                         .getExternalStorageDirectory(), "fname_"
                         + String.valueOf(System.currentTimeMillis()) + ".jpg"));
@@ -72,9 +73,9 @@ public class ContactAjouterPhotoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-                // Both MIME types are passed as one comma-joined string rather than as separate
-                // types.
-                photoPickerIntent.setType("image/jpeg, image/png");
+                // Any image type, narrowed to JPEG and PNG by the extra.
+                photoPickerIntent.setType("image/*");
+                photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/jpeg", "image/png"});
                 startActivityForResult(photoPickerIntent, SELECT_PHOTO);
             }
         });
@@ -88,8 +89,7 @@ public class ContactAjouterPhotoActivity extends Activity {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
 
-                // imageUri lives only in this field and is not saved in the Bundle, so it depends
-                // on this instance having started the capture.
+                // imageUri comes back from the saved state if this screen was recreated meanwhile.
                 Log.d("urifilephoto", imageUri.toString());
 
                 // A missing USER_ID means the contact is still being created, so the entered
@@ -169,5 +169,12 @@ public class ContactAjouterPhotoActivity extends Activity {
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Gardée si Android recrée l'écran pendant que l'appareil photo est ouvert.
+        outState.putParcelable("imageUri", imageUri);
     }
 }

@@ -37,6 +37,7 @@ public class ContactEnvoyerPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
 
         setContentView(R.layout.activity_communiquer_partager);
 
@@ -68,7 +69,8 @@ public class ContactEnvoyerPhotoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-                photoPickerIntent.setType("image/jpeg, image/png");
+                photoPickerIntent.setType("image/*");
+                photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/jpeg", "image/png"});
                 startActivityForResult(photoPickerIntent, SELECT_PHOTO);
             }
         });
@@ -143,5 +145,12 @@ public class ContactEnvoyerPhotoActivity extends Activity {
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Gardée si Android recrée l'écran pendant que l'appareil photo est ouvert.
+        outState.putParcelable("imageUri", imageUri);
     }
 }

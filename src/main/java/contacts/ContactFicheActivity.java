@@ -279,9 +279,8 @@ public class ContactFicheActivity extends Activity {
             }
         }
 
-        // This unconditionally reshows the mail button, overriding the GONE set above when there
-        // is no mail.
-        btnSendMail.setVisibility(View.VISIBLE);
+        // The mail button stays hidden when there is no mail, as set above.
+        btnSendMail.setVisibility(userMail.isEmpty() ? View.GONE : View.VISIBLE);
         btnSendPhoto.setVisibility(View.VISIBLE);
 
         // This is asynchronous. isContactInBelAmi and the photos button change only when the

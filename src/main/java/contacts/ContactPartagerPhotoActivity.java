@@ -28,6 +28,7 @@ public class ContactPartagerPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setContentView(R.layout.activity_communiquer_partager);
 
         findViewById(R.id.button_communiquer_partager_appareil).setOnClickListener(new View.OnClickListener() {
@@ -44,7 +45,8 @@ public class ContactPartagerPhotoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-                photoPickerIntent.setType("image/jpeg, image/png");
+                photoPickerIntent.setType("image/*");
+                photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/jpeg", "image/png"});
                 startActivityForResult(photoPickerIntent, SELECT_PHOTO);
             }
         });
@@ -61,5 +63,12 @@ public class ContactPartagerPhotoActivity extends Activity {
         intent.putExtra("URI", requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE ? imageUri.toString() : data.getData().getPath());
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Gardée si Android recrée l'écran pendant que l'appareil photo est ouvert.
+        outState.putParcelable("imageUri", imageUri);
     }
 }

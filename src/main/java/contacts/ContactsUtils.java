@@ -17,6 +17,7 @@ import com.github.tamir7.contacts.Query;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.List;
 public class ContactsUtils {
 
     /**
-     * Returns the display name of the first contact the query matches for this id.
+     * Returns the display name of the contact with this id.
      */
     public static String getNameById(Context context, String id){
         Contacts.initialize(context);
@@ -36,7 +37,7 @@ public class ContactsUtils {
         String name;
 
         Query q = Contacts.getQuery();
-        q.whereContains(Contact.Field.ContactId, id);
+        q.whereEqualTo(Contact.Field.ContactId, id);
         List<Contact> results = q.find();
 
         // Only the first match is read; an id with no matching contact throws
@@ -53,7 +54,7 @@ public class ContactsUtils {
         String phone = "";
 
         Query q = Contacts.getQuery();
-        q.whereContains(Contact.Field.ContactId, id);
+        q.whereEqualTo(Contact.Field.ContactId, id);
         List<Contact> results = q.find();
 
         Contact contact = results.get(0);
@@ -73,7 +74,7 @@ public class ContactsUtils {
         String email = "";
 
         Query q = Contacts.getQuery();
-        q.whereContains(Contact.Field.ContactId, id);
+        q.whereEqualTo(Contact.Field.ContactId, id);
         List<Contact> results = q.find();
 
         Contact contact = results.get(0);
@@ -102,7 +103,7 @@ public class ContactsUtils {
                 null);
 
         // Every data row of the contact is scanned, so with several Skype rows the last one read
-        // wins; the cursor is not closed here.
+        // wins.
         while (imCur.moveToNext()) {
             int imProtocol = imCur.getInt(imCur.getColumnIndex(ContactsContract.Data.DATA5));
             String imId = imCur.getString(imCur.getColumnIndex(ContactsContract.Data.DATA1));
@@ -112,6 +113,7 @@ public class ContactsUtils {
             }
 
         }
+        imCur.close();
 
         return skype;
     }
@@ -123,7 +125,7 @@ public class ContactsUtils {
         Uri uri = null;
 
         Query q = Contacts.getQuery();
-        q.whereContains(Contact.Field.ContactId, id);
+        q.whereEqualTo(Contact.Field.ContactId, id);
         List<Contact> results = q.find();
 
         Contact contact = results.get(0);
@@ -251,10 +253,10 @@ public class ContactsUtils {
             builder =
                     ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI);
 
-            // The update matches rows of this contact whose TYPE is mobile, so a number of another
-            // type is not changed.
-            builder.withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + "=?",
-                    new String[]{id, String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)});
+            // The update matches the phone rows of this contact whose TYPE is mobile, so a number
+            // of another type, or a mail sharing the TYPE value, is not changed.
+            builder.withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                    new String[]{id, String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
         }
 
         //nouveau numéro de téléphone mobile
@@ -320,10 +322,10 @@ public class ContactsUtils {
         }else{
             builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI);
 
-            // The update matches rows of this contact whose TYPE is home, so an address of another
-            // type is not changed.
-            builder.withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.Email.TYPE + "=?",
-                    new String[]{id, String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_HOME)});
+            // The update matches the mail rows of this contact whose TYPE is home, so an address of
+            // another type, or a phone sharing the TYPE value, is not changed.
+            builder.withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.Email.TYPE + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                    new String[]{id, String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_HOME), ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE});
         }
 
         //Mail Address
@@ -363,8 +365,9 @@ public class ContactsUtils {
 
         Bitmap bitmap;
         File target = new File(photoPath.replace("file://", ""));
-        // The file is decoded before any check that it exists.
+        // A missing file, or one that is not an image, decodes to null: nothing is saved.
         bitmap = BitmapFactory.decodeFile((target.getAbsolutePath()));
+        if (bitmap == null) return false;
         ByteArrayOutputStream portrait = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, portrait);
         //la photo
@@ -410,9 +413,12 @@ public class ContactsUtils {
         if(photoIS == null)
             return false;
 
-        // A stream that does not decode to a bitmap counts as having no photo; the stream is not
-        // closed here.
-        return (null != BitmapFactory.decodeStream(photoIS));
+        // A stream that does not decode to a bitmap counts as having no photo.
+        try (InputStream photo = photoIS) {
+            return (null != BitmapFactory.decodeStream(photo));
+        } catch (IOException e) {
+            return false;
+        }
 
     }
 

@@ -9,11 +9,18 @@ import activities.PhotosActivity;
 import activities.menu.CommuniquerActivity;
 import activities.menu.MenuActivity;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.github.tamir7.contacts.Contact;
+import com.github.tamir7.contacts.Contacts;
 
 import contacts.ContactFicheActivity;
 import contacts.ContactNouveauActivity;
@@ -22,9 +29,12 @@ import contacts.ContactsGlobal;
 import contacts.ContactsListActivity;
 import contacts.ContactsUtils;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends OnDevice {
@@ -58,9 +68,22 @@ public class ContactsTest extends OnDevice {
         assertEquals("julie.skype", text("textView_skype"));
     }
 
+    /** Une rangée de Julie venue d'une autre appli. */
+    private void addRow(String mimetype, String value, int type) {
+        ContentValues row = new ContentValues();
+        row.put(Data.RAW_CONTACT_ID, 1);
+        row.put(Data.MIMETYPE, mimetype);
+        row.put(Data.DATA1, value);
+        row.put(Data.DATA2, type);
+        device.app().getContentResolver().insert(Data.CONTENT_URI, row);
+    }
+
     @Test
     public void editsWriteTheFieldWhetherItExistedOrNot() {
         twoContacts();
+        // Un mail pro a le TYPE d'un mobile (2), un fixe celui d'un mail perso (1) : ils ne changent pas.
+        addRow(Email.CONTENT_ITEM_TYPE, "julie@travail.fr", Email.TYPE_WORK);
+        addRow(Phone.CONTENT_ITEM_TYPE, "0102030405", Phone.TYPE_HOME);
         String[][] edits = {{"image_edit_phone", "editText_phone", "textView_phone", "0711223344"},
                 {"image_edit_mail", "editText_mail", "textView_mail", "nouveau@exemple.fr"},
                 {"image_edit_skype", "editText_skype", "textView_skype", "nouveau.skype"}};
@@ -74,6 +97,9 @@ public class ContactsTest extends OnDevice {
                 assertEquals(edit[3], text(edit[2]));
             }
         }
+        Contact julie = Contacts.getQuery().whereEqualTo(Contact.Field.ContactId, "1").find().get(0);
+        assertEquals("0102030405", julie.getPhoneNumbers().get(1).getNumber());
+        assertEquals("julie@travail.fr", julie.getEmails().get(1).getAddress());
     }
 
     @Test
@@ -88,7 +114,9 @@ public class ContactsTest extends OnDevice {
         assertEquals(1, ((GridView) device.view("contacts_list")).getCount());
     }
 
+    /** Graphismes réels : une image introuvable ne se décode pas. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoFromCameraOrGalleryGoesOntoTheContact() throws Exception {
         twoContacts();
         openSheet(1);
@@ -97,6 +125,7 @@ public class ContactsTest extends OnDevice {
 
         device.tap("contactImage");
         device.tap("button_communiquer_partager_appareil");
+        device.recreate();
         device.camera(PhotosTest.IMAGE);
         assertEquals(ContactFicheActivity.class, device.front().getClass());
         Uri photo = ContactsUtils.getPhotoUriById(device.app(), leon);
@@ -106,6 +135,13 @@ public class ContactsTest extends OnDevice {
         device.tap("contactImage");
         device.tap("button_communiquer_partager_gallerie");
         device.gallery(PhotosTest.IMAGE);
+        assertEquals(ContactFicheActivity.class, device.front().getClass());
+        assertEquals(photo, ContactsUtils.getPhotoUriById(device.app(), leon));
+
+        // Un fichier introuvable laisse la photo telle qu'elle était.
+        device.tap("contactImage");
+        device.tap("button_communiquer_partager_gallerie");
+        device.gallery(new File("target/absente.jpg"));
         assertEquals(ContactFicheActivity.class, device.front().getClass());
         assertEquals(photo, ContactsUtils.getPhotoUriById(device.app(), leon));
     }
@@ -119,6 +155,7 @@ public class ContactsTest extends OnDevice {
 
         device.tap("button_envoyer_photo");
         device.tap("button_communiquer_partager_appareil");
+        device.recreate();
         device.camera(PhotosTest.IMAGE);
 
         Intent mail = device.lastOutside();

@@ -24,17 +24,14 @@ public class Query {
         this.context = context;
     }
 
-    /** Garde les contacts dont le champ contient la valeur. */
-    public Query whereContains(Contact.Field field, Object value) {
-        where.add(field.column + " LIKE ?");
-        arguments.add("%" + value + "%");
+    /** Garde les contacts dont le champ vaut la valeur. */
+    public Query whereEqualTo(Contact.Field field, Object value) {
+        where.add(field.column + " = ?");
+        arguments.add(String.valueOf(value));
         return this;
     }
 
-    /**
-     * Les contacts trouvés, par identifiant croissant : un identifiant cherché en entier passe
-     * avant ceux qui le contiennent (1 avant 10, 21...).
-     */
+    /** Les contacts trouvés, par identifiant croissant. */
     public List<Contact> find() {
         Map<Long, Contact> contacts = new LinkedHashMap<>();
         Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
