@@ -90,6 +90,7 @@ public class ListPhotosAdapter extends BaseAdapter {
             notification.startAnimation(anim);
         } else if (count == 0){
             notification.setVisibility(View.INVISIBLE);
+            notification.clearAnimation();
         }
 
         final ImageView photo = (ImageView) view.findViewById(R.id.photoProfil);
@@ -110,7 +111,9 @@ public class ListPhotosAdapter extends BaseAdapter {
                                 Request.delete(rowView.getContext(), "/portfolio/" + album + "/" + id_photo, new TextHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, String response) {
-                                        items.remove(posReversed);
+                                        // La position a pu changer depuis l'affichage de la ligne : la photo est retrouvée par son id.
+                                        for (int p = 0; p < items.length(); p++)
+                                            if (items.optJSONObject(p).optString("_id").equals(id_photo)) items.remove(p);
                                         notifyDataSetChanged();
                                     }
                                     @Override

@@ -102,6 +102,7 @@ public class ListProchesAdapter extends BaseAdapter {
                 notification.startAnimation(anim);
             } else if (count==0){
                 notification.setVisibility(View.INVISIBLE);
+                notification.clearAnimation();
             }
 
 
@@ -110,7 +111,7 @@ public class ListProchesAdapter extends BaseAdapter {
 
 
             String text = items.optJSONObject(i).optJSONObject("contact").optString("firstname").toLowerCase();
-            text = text.substring(0,1).toUpperCase() + text.substring(1);
+            if (!text.isEmpty()) text = text.substring(0,1).toUpperCase() + text.substring(1);
             TextView nameText = (TextView) view.findViewById(R.id.text_name);
             nameText.setText(text);
 
