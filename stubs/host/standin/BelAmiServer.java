@@ -54,6 +54,7 @@ public class BelAmiServer {
     private final Map<String, List<String>> unreadComments = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final List<String> invitations = new ArrayList<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private int requests;
     private long lastActivity;
     private int nextId = 1;
@@ -105,6 +106,11 @@ public class BelAmiServer {
 
     public synchronized List<JSONObject> comments() {
         return new ArrayList<>(comments);
+    }
+
+    /** Combien de fois l'API a reçu cette demande (par exemple "user" ou "portfolio/upload/photo"). */
+    public synchronized int calls(String path) {
+        return calls.getOrDefault(path, 0);
     }
 
     public synchronized List<String> invitations() {
@@ -171,6 +177,7 @@ public class BelAmiServer {
             throw new Refusal(404, "Inconnu : " + path);
         }
         path = path.substring("/api/".length());
+        calls.merge(path, 1, Integer::sum);
         if (method.equals("POST") && path.equals("login")) {
             return login(exchange, json(body));
         }

@@ -32,6 +32,8 @@ import tools.Request;
 public class AideActivity extends Activity {
 
 	TextView text_id;
+	// La session n'est rouverte qu'une fois : un 401 qui suit ne relance plus la demande.
+	private boolean reconnecte;
 	
 	
 	
@@ -119,15 +121,15 @@ public class AideActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class); 	        	    
 					startActivity(intent);
 				}else if(statusCode == 401){
-					// 401 is only retried when a login is stored; without one the failure ends
-					// here with no message.
-					if(Prefs.getLogin(getApplicationContext()).length() > 0){
+					// 401 is retried once, and only when a login is stored; otherwise the failure
+					// ends here with no message.
+					if(Prefs.getLogin(getApplicationContext()).length() > 0 && !reconnecte){
+						reconnecte = true;
 						Request.connectionIfClose(getApplicationContext(), new AsyncHttpResponseHandler() {
 							
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-								// Retries on both outcomes of the reconnection, so a server that
-								// keeps answering 401 makes this loop with no limit.
+								// Retries on both outcomes of the reconnection; a second 401 ends there.
 								getUserId_2();
 							}
 							

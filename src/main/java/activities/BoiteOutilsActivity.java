@@ -28,7 +28,7 @@ public class BoiteOutilsActivity extends Activity {
 		// activity is recreated.
 		final SharedPreferences settings = getSharedPreferences("edit", 0);
 		
-		final String editText_communiquer_1 = settings.getString("editText_communiquer_1", null);
+		final String editText_communiquer_1 = settings.getString("editText_communiquer_1", "");
 		final String editText_communiquer_2 = settings.getString("editText_communiquer_2", null);
 		final String editText_communiquer_3 = settings.getString("editText_communiquer_3", null);
 		final String editText_communiquer_1_name = settings.getString("editText_communiquer_1_name", null);
@@ -67,7 +67,7 @@ public class BoiteOutilsActivity extends Activity {
 		final Boolean check_decouvrir_4 = settings.getBoolean("check_decouvrir_4", false);
 		
 		final String editText_regarder_1 = settings.getString("editText_regarder_1", null);
-		final String editText_regarder_2 = settings.getString("editText_regarder_2", null);
+		final String editText_regarder_2 = settings.getString("editText_regarder_2", "");
 		final String editText_regarder_3 = settings.getString("editText_regarder_3", null);
 		final String editText_regarder_1_name = settings.getString("editText_regarder_1_name", null);
 		final String editText_regarder_2_name = settings.getString("editText_regarder_2_name", null);
@@ -100,7 +100,7 @@ public class BoiteOutilsActivity extends Activity {
 					try{
 						// Chrome is tried first by explicit component; if it is not installed,
 						// ActivityNotFoundException sends the URL to any viewer through
-						// ACTION_VIEW.
+						// ACTION_VIEW, if there is one.
 						Intent i = new Intent("android.intent.action.MAIN");
 						  i.setComponent(ComponentName.unflattenFromString("com.android.chrome/com.android.chrome.Main"));
 						  i.addCategory("android.intent.category.LAUNCHER");
@@ -108,7 +108,7 @@ public class BoiteOutilsActivity extends Activity {
 						  startActivity(i);	
 					}catch(ActivityNotFoundException e){
 						Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(TargetUrl));
-						startActivity(browse);
+						if (browse.resolveActivity(getPackageManager()) != null) startActivity(browse);
 					}
 				}else{
 					// An empty or missing package name falls back to the default mail app.
@@ -142,7 +142,7 @@ public class BoiteOutilsActivity extends Activity {
 							  startActivity(i);	
 						}catch(ActivityNotFoundException e){
 							Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(TargetUrl));
-							startActivity(browse);
+							if (browse.resolveActivity(getPackageManager()) != null) startActivity(browse);
 						}
 					}else{
 						String TargetUrl = "http://www.google.com";
@@ -154,7 +154,7 @@ public class BoiteOutilsActivity extends Activity {
 							  startActivity(i);	
 						}catch(ActivityNotFoundException e){
 							Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(TargetUrl));
-							startActivity(browse);
+							if (browse.resolveActivity(getPackageManager()) != null) startActivity(browse);
 						}
 					}
 				}	
@@ -181,7 +181,7 @@ public class BoiteOutilsActivity extends Activity {
 						  startActivity(i);	
 					}catch(ActivityNotFoundException e){
 						Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(TargetUrl));
-						startActivity(browse);
+						if (browse.resolveActivity(getPackageManager()) != null) startActivity(browse);
 					}
 				}else{
 					if(editText_regarder_2 != null && !editText_regarder_2.equals("")){

@@ -23,8 +23,8 @@ import opteamit.com.belami.R;
 public class CommuniquerPartagerPhotosActivity extends Activity {
 
 	/**
-	 * Set when the camera is launched and read back in onActivityResult, so it is lost if the
-	 * activity is recreated in between.
+	 * Set when the camera is launched and read back in onActivityResult; the saved state keeps it
+	 * if the activity is recreated in between.
 	 */
 	private Uri imageUri;
 	private static final int SELECT_PHOTO = 100;
@@ -35,6 +35,7 @@ public class CommuniquerPartagerPhotosActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
 		setContentView(R.layout.activity_communiquer_partager);		
 		RelativeLayout button_partager_appareil = (RelativeLayout)findViewById(R.id.button_communiquer_partager_appareil);
 		RelativeLayout button_partager_gallerie = (RelativeLayout)findViewById(R.id.button_communiquer_partager_gallerie);
@@ -53,7 +54,8 @@ public class CommuniquerPartagerPhotosActivity extends Activity {
 			public void onClick(View v) {
 				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 
-				photoPickerIntent.setType("image/jpeg, image/png");
+				photoPickerIntent.setType("image/*");
+				photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/jpeg", "image/png"});
 				startActivityForResult(photoPickerIntent, SELECT_PHOTO);
 			}
 		});
@@ -63,10 +65,8 @@ public class CommuniquerPartagerPhotosActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	
-    	// Because this check requires RESULT_OK, the RESULT_CANCELED branch inside it can never
-    	// run, and a cancelled capture shows no toast.
-    	if ( resultCode == RESULT_OK) {
-    		if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE){
+    	if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE){
+    		if ( resultCode == RESULT_OK) {
     			Log.d("urifilephoto", imageUri.toString());
     			Intent intent_dashboard = new Intent(CommuniquerPartagerPhotosActivity.this, PartagerActivity.class); 	        	    
    			    // For camera photos the extra is a file: URI string, while the gallery path below
@@ -105,4 +105,10 @@ public class CommuniquerPartagerPhotosActivity extends Activity {
         }
     }
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Gardée si Android recrée l'écran pendant que l'appareil photo est ouvert.
+		outState.putParcelable("imageUri", imageUri);
+	}
 }

@@ -80,9 +80,8 @@ public class PhotosFullScreenActivity extends Activity {
         Request.get(getApplicationContext(), "contact/" + id, new JsonHTTPR(null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // Until this request succeeds, photos is the empty array from the field, so
-                // previous and next would set currentPos to -1 and loadPhoto would fail on a null
-                // object.
+                // Until this request succeeds, photos is the empty array from the field, and
+                // previous and next do nothing.
                 photos = response.optJSONArray("photos");
 
                 // Looked up here rather than in defineElements; the listeners below depend on it
@@ -134,7 +133,8 @@ public class PhotosFullScreenActivity extends Activity {
                     public void onClick(View view) {
                         button_comment_ecrire_un_com.setVisibility(View.VISIBLE);
 
-                        commentList.setVisibility(View.VISIBLE);
+                        // Back to the current photo's comments, in comments mode.
+                        loadComments();
 
                         button_comment_valider.setVisibility(View.INVISIBLE);
                         edit_comment.setVisibility(View.INVISIBLE);
@@ -210,6 +210,7 @@ public class PhotosFullScreenActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Wraps from the first photo to the last; with 3 photos, 0 becomes 2.
+                if (photos.length() == 0) return;
                 if (currentPos == 0) {
                     currentPos = photos.length() - 1;
                 } else {
@@ -224,6 +225,7 @@ public class PhotosFullScreenActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Wraps from the last photo to the first; with 3 photos, 2 becomes 0.
+                if (photos.length() == 0) return;
                 if (currentPos == photos.length() - 1) {
                     currentPos = 0;
                 } else {
@@ -275,11 +277,10 @@ public class PhotosFullScreenActivity extends Activity {
                 commentList = (ListView) findViewById(R.id.listView_comment); // Les commentaires
                 commentList.setAdapter(adapter);
 
-                // Runs before setItems, so the count is the one left from the previous load; on
-                // the first load it is 0 and the selection is -1.
-                commentList.setSelection(commentList.getAdapter().getCount() - 1);
-
                 adapter.setItems(response2);
+
+                // Runs after setItems, so the newest comment is selected.
+                commentList.setSelection(commentList.getAdapter().getCount() - 1);
             }
 
             @Override

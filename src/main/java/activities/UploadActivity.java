@@ -23,6 +23,8 @@ import tools.Request;
  */
 public class UploadActivity extends Activity {
 
+    private boolean envoiLance;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,12 +32,13 @@ public class UploadActivity extends Activity {
     }
 
     /**
-     * Because the upload starts in onResume, it is sent again each time this screen resumes before
-     * it is left.
+     * The upload starts at the first onResume only, so a pause and resume does not send it again.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (envoiLance) return;
+        envoiLance = true;
         // lancer l'envoi au serveur et un intent pour retourner au menu principal
         String idTo = getIntent().getStringExtra("idTo");
         String URI = getIntent().getStringExtra("URI");

@@ -30,6 +30,7 @@ public class UploadPhotoProfilActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setContentView(R.layout.activity_upload_photo_profil);
 
         PushScale photo = (PushScale) findViewById(R.id.button_photo);
@@ -64,8 +65,8 @@ public class UploadPhotoProfilActivity extends Activity {
         if (resultCode == RESULT_OK) {
             if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
                 Intent intent = new Intent(UploadPhotoProfilActivity.this, UploadPhotoProfilActivity2.class);
-                // imageUri is a field that is set only in the click handler; if the activity is
-                // recreated while the camera is open, it is null here.
+                // imageUri is set in the click handler; if the activity is recreated while the
+                // camera is open, it comes back from the saved state.
                 intent.putExtra("URI", imageUri.toString());
                 startActivity(intent);
             }
@@ -74,4 +75,10 @@ public class UploadPhotoProfilActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Gardée si Android recrée l'écran pendant que l'appareil photo est ouvert.
+        outState.putParcelable("imageUri", imageUri);
+    }
 }

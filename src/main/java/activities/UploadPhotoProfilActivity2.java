@@ -21,6 +21,8 @@ import tools.Request;
  */
 public class UploadPhotoProfilActivity2 extends Activity {
 
+    private boolean envoiLance;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,12 +30,14 @@ public class UploadPhotoProfilActivity2 extends Activity {
     }
 
     /**
-     * The upload is started in onResume, so it repeats if this screen resumes again before
-     * leaving.
+     * The upload is started at the first onResume only, so it is not repeated if this screen
+     * resumes again before leaving.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (envoiLance) return;
+        envoiLance = true;
         // lancer l'envoi au serveur et un intent pour retourner au menu principal
         String URI = getIntent().getStringExtra("URI");
 

@@ -52,8 +52,8 @@ public class CommuniquerActivity extends Activity {
         ImageView edit2_img = (ImageView)findViewById(R.id.communiquer2_img);
 
         SharedPreferences sharedPreferences = getSharedPreferences("edit", MODE_PRIVATE);
-        final String app_link1 = sharedPreferences.getString("editText_communiquer_1", null);
-        final String app_link2 = sharedPreferences.getString("editText_communiquer_2", null);
+        final String app_link1 = sharedPreferences.getString("editText_communiquer_1", "");
+        final String app_link2 = sharedPreferences.getString("editText_communiquer_2", "");
         String app_txt1 = sharedPreferences.getString("editText_communiquer_1_name", null);
         String app_txt2 = sharedPreferences.getString("editText_communiquer_2_name", null);
         // The value read here is discarded; the screen has only two buttons.
@@ -96,8 +96,8 @@ public class CommuniquerActivity extends Activity {
             public void onClick(View v) {
 
                 // Slot type "web" opens the stored link in Chrome first. If Chrome cannot be
-                // started, any app that can view the URI is used instead, and a null link reaches
-                // Uri.parse in both cases.
+                // started, any app that can view the URI is used instead, if there is one; a link
+                // never saved is empty.
                 if(app_link_check1 != null && app_link_check1.equals("web")) {
                     String uri1_search = app_link1;
                     try {
@@ -110,7 +110,7 @@ public class CommuniquerActivity extends Activity {
                         startActivity(iChrome);
                     } catch (ActivityNotFoundException e) {
                         Intent i1 = new Intent(Intent.ACTION_VIEW,Uri.parse(uri1_search));
-                        startActivity(i1);
+                        if (i1.resolveActivity(getPackageManager()) != null) startActivity(i1);
                     }
                 }
                 else if(app_link1 != null && !app_link1.equals("")){
@@ -139,7 +139,7 @@ public class CommuniquerActivity extends Activity {
                         startActivity(iChrome);
                     } catch (ActivityNotFoundException e) {
                         Intent i1 = new Intent(Intent.ACTION_VIEW,Uri.parse(uri2_search));
-                        startActivity(i1);
+                        if (i1.resolveActivity(getPackageManager()) != null) startActivity(i1);
                     }
                 }
                 else if(app_link2 != null && !app_link2.equals("")){
@@ -160,8 +160,8 @@ public class CommuniquerActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // if the result is capturing Image
 
-        if (resultCode == RESULT_OK) {
-            if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
                 // successfully captured the image, open the sharing screen
                 Intent intent = new Intent(CommuniquerActivity.this, PartagerActivity.class);
                 // imageUri is never assigned on this screen, so this line relies on a capture

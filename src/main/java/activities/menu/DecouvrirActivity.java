@@ -50,10 +50,10 @@ public class DecouvrirActivity extends Activity {
         // and check_decouvrir_N, with N from 1 to 4; renaming one on the settings side silently
         // drops that slot back to its default.
         SharedPreferences settings = getSharedPreferences("edit", 0);
-        final String target1 = settings.getString("editText_decouvrir_1", null);
-        final String target2 = settings.getString("editText_decouvrir_2", null);
-        final String target3 = settings.getString("editText_decouvrir_3", null);
-        final String target4 = settings.getString("editText_decouvrir_4", null);
+        final String target1 = settings.getString("editText_decouvrir_1", "");
+        final String target2 = settings.getString("editText_decouvrir_2", "");
+        final String target3 = settings.getString("editText_decouvrir_3", "");
+        final String target4 = settings.getString("editText_decouvrir_4", "");
         String name1 = settings.getString("editText_decouvrir_1_name", null);
         String name2 = settings.getString("editText_decouvrir_2_name", null);
         String name3 = settings.getString("editText_decouvrir_3_name", null);
@@ -132,10 +132,9 @@ public class DecouvrirActivity extends Activity {
                             startActivity(i);
 
                         } catch (ActivityNotFoundException e) {
-                            // If no app can handle the URI either, this second startActivity
-                            // throws ActivityNotFoundException, which is not caught.
+                            // If no app can handle the URI either, nothing is started.
                             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(target1));
-                            startActivity(intent);
+                            if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                         }
                     } else {
                         try{
@@ -150,7 +149,7 @@ public class DecouvrirActivity extends Activity {
 
                         } catch (ActivityNotFoundException e) {
                             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.google.com"));
-                            startActivity(intent);
+                            if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                         }
                     }
                 }
@@ -159,8 +158,7 @@ public class DecouvrirActivity extends Activity {
 
         activitiesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // In "web" mode target2 is parsed with no null check; a null target2 makes
-                // Uri.parse fail before any activity starts.
+                // In "web" mode target2 is parsed as is; never saved, it is empty.
                 if (type2 != null && type2.equals("web")) {
                     try{
                         String url = target2;
@@ -172,7 +170,7 @@ public class DecouvrirActivity extends Activity {
 
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(target2));
-                        startActivity(intent);
+                        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                     }
                 } else {
                     // With no stored package name this slot opens "org.wikipedia".
@@ -197,7 +195,7 @@ public class DecouvrirActivity extends Activity {
 
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(target3));
-                        startActivity(intent);
+                        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                     }
                 } else {
                     // With no stored package name this slot opens "com.google.earth".
@@ -228,7 +226,7 @@ public class DecouvrirActivity extends Activity {
 
                         } catch (ActivityNotFoundException e) {
                             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(target4));
-                            startActivity(intent);
+                            if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                         }
                     } else
                         PackageTools.launchPackage(getApplicationContext(),"fr.cnamts.it.activity");

@@ -50,10 +50,10 @@ public class JouerActivity extends Activity{
         // Slot N maps to editText_jouer_N, _N_name, _N_img, switch_jouer_N and check_jouer_N for N
         // from 1 to 4.
         SharedPreferences settings = getSharedPreferences("edit", 0);
-        final String target1 = settings.getString("editText_jouer_1", null);
-        final String target2 = settings.getString("editText_jouer_2", null);
-        final String target3 = settings.getString("editText_jouer_3", null);
-        final String target4 = settings.getString("editText_jouer_4", null);
+        final String target1 = settings.getString("editText_jouer_1", "");
+        final String target2 = settings.getString("editText_jouer_2", "");
+        final String target3 = settings.getString("editText_jouer_3", "");
+        final String target4 = settings.getString("editText_jouer_4", "");
         String name1 = settings.getString("editText_jouer_1_name", null);
         String name2 = settings.getString("editText_jouer_2_name", null);
         String name3 = settings.getString("editText_jouer_3_name", null);
@@ -118,7 +118,7 @@ public class JouerActivity extends Activity{
                     try {
                         String url = target1;
                         // The Chrome component is tried first; the catch retries with a plain
-                        // ACTION_VIEW, which is not guarded if no browser exists.
+                        // ACTION_VIEW, started only if some app can view the address.
                         Intent i = new Intent(Intent.ACTION_MAIN);
                         i.setComponent(ComponentName.unflattenFromString("com.android.chrome/com.android.chrome.Main"));
                         i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -126,10 +126,9 @@ public class JouerActivity extends Activity{
                         startActivity(i);
 
                     } catch (ActivityNotFoundException e) {
-                        // target1 is not checked for null or empty on the web path, so "web" with
-                        // no URL fails at Uri.parse.
+                        // With no saved address target1 is empty, and Chrome opens with no page.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target1));
-                        startActivity(intent);
+                        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                     }
                 } else {
                     if (target1 != null && !target1.equals(""))
@@ -157,7 +156,7 @@ public class JouerActivity extends Activity{
 
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target2));
-                        startActivity(intent);
+                        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                     }
                 } else {
                     if (target2 != null && !target2.equals(""))
@@ -182,7 +181,7 @@ public class JouerActivity extends Activity{
 
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target3));
-                        startActivity(intent);
+                        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                     }
                 } else {
 
@@ -208,7 +207,7 @@ public class JouerActivity extends Activity{
 
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target4));
-                        startActivity(intent);
+                        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
                     }
                 } else {
                     if (target4 != null && !target4.equals(""))

@@ -130,10 +130,10 @@ public class LireEcouterActivity extends Activity {
 
         SharedPreferences settings = getSharedPreferences("edit", Context.MODE_PRIVATE);
 
-        final String editText_lire_ecouter_1 = settings.getString("editText_lire_ecouter_1", null);
-        final String editText_lire_ecouter_2 = settings.getString("editText_lire_ecouter_2", null);
-        final String editText_lire_ecouter_3 = settings.getString("editText_lire_ecouter_3", null);
-        final String editText_lire_ecouter_4 = settings.getString("editText_lire_ecouter_4", null);
+        final String editText_lire_ecouter_1 = settings.getString("editText_lire_ecouter_1", "");
+        final String editText_lire_ecouter_2 = settings.getString("editText_lire_ecouter_2", "");
+        final String editText_lire_ecouter_3 = settings.getString("editText_lire_ecouter_3", "");
+        final String editText_lire_ecouter_4 = settings.getString("editText_lire_ecouter_4", "");
 
         final String editText_lire_ecouter_1_name = settings.getString("editText_lire_ecouter_1_name", null);
         final String editText_lire_ecouter_2_name = settings.getString("editText_lire_ecouter_2_name", null);
@@ -193,8 +193,8 @@ public class LireEcouterActivity extends Activity {
                     // Web mode applies only when the switch is exactly "web"; any other value, or
                     // null, falls through to launching a package.
                     if (switch_lire_ecouter_1 != null && (switch_lire_ecouter_1.equals("web"))) {
-                        // In web mode the stored text is used as a URL even when it is null or
-                        // empty; the package fallback further down is never reached in this mode.
+                        // In web mode the stored text is used as a URL even when it is empty (never
+                        // saved); the package fallback further down is never reached in this mode.
                         String url = editText_lire_ecouter_1;
                         try {
                             // First tries Chrome's launcher activity with the URL as data, so the
@@ -206,7 +206,7 @@ public class LireEcouterActivity extends Activity {
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i);
+                            if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                         }
                     } else if (editText_lire_ecouter_1 != null && (!editText_lire_ecouter_1.equals(""))) {
                         // The application context is passed on, so launching does not depend on
@@ -235,7 +235,7 @@ public class LireEcouterActivity extends Activity {
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i);
+                            if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                         }
                     } else if (editText_lire_ecouter_2 != null && (!editText_lire_ecouter_2.equals(""))) {
                         PackageTools.launchPackage(getApplicationContext(), editText_lire_ecouter_2);
@@ -260,7 +260,7 @@ public class LireEcouterActivity extends Activity {
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i);
+                            if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                         }
                     } else if (editText_lire_ecouter_3 != null && (!editText_lire_ecouter_3.equals(""))) {
                         PackageTools.launchPackage(getApplicationContext(), editText_lire_ecouter_3);
@@ -285,7 +285,7 @@ public class LireEcouterActivity extends Activity {
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i);
+                            if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                         }
                     } else if (editText_lire_ecouter_4 != null && (!editText_lire_ecouter_4.equals(""))) {
                         PackageTools.launchPackage(getApplicationContext(), editText_lire_ecouter_4);

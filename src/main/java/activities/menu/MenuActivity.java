@@ -264,10 +264,9 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
         findViewById(R.id.button_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens whatever camera app answers the still-image action. If no app handles it,
-                // startActivity throws.
+                // Opens whatever camera app answers the still-image action, if there is one.
                 Intent cam = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-                startActivity(cam);
+                if (cam.resolveActivity(getPackageManager()) != null) startActivity(cam);
             }
         });
         // The battery is watched for the menu's whole life: the sticky battery state is replayed

@@ -40,9 +40,9 @@ public class RegarderActivity extends Activity {
         ImageView regarder3_img = (ImageView)findViewById(R.id.regarder3_img);
 
         SharedPreferences prefs = this.getSharedPreferences("edit", Context.MODE_PRIVATE);
-        final String editText_regarder_1 = prefs.getString("editText_regarder_1", null);
-        final String editText_regarder_2 = prefs.getString("editText_regarder_2", null);
-        final String editText_regarder_3 = prefs.getString("editText_regarder_3", null);
+        final String editText_regarder_1 = prefs.getString("editText_regarder_1", "");
+        final String editText_regarder_2 = prefs.getString("editText_regarder_2", "");
+        final String editText_regarder_3 = prefs.getString("editText_regarder_3", "");
         String editText_name_regarder_1 = prefs.getString("editText_regarder_1_name", null);
         String editText_name_regarder_2 = prefs.getString("editText_regarder_2_name", null);
         String editText_name_regarder_3 = prefs.getString("editText_regarder_3_name", null);
@@ -95,14 +95,13 @@ public class RegarderActivity extends Activity {
                         // which lets the system choose any viewer.
                         intent.setComponent(ComponentName.unflattenFromString("com.android.chrome/com.android.chrome.Main"));
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        // Uri.parse throws on a null URL, so web mode needs editText_regarder_1 to
-                        // be set.
+                        // editText_regarder_1 is empty when it was never saved.
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Chrome is probably not installed
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(i);
+                        if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                     }
                 }
                 else {
@@ -137,7 +136,7 @@ public class RegarderActivity extends Activity {
                     } catch (ActivityNotFoundException e) {
                         // Chrome is probably not installed
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(i);
+                        if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                     }
                 }
                 else {
@@ -166,7 +165,7 @@ public class RegarderActivity extends Activity {
                     } catch (ActivityNotFoundException e) {
                         // Chrome is probably not installed
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(i);
+                        if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
                     }
                 }
                 else {

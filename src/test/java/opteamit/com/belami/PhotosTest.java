@@ -10,7 +10,9 @@ import activities.PartagerActivity;
 import activities.PhotosActivity;
 import activities.PhotosContactsActivity;
 import activities.PhotosFullScreenActivity;
+import activities.UploadActivity;
 import activities.UploadPhotoProfilActivity;
+import activities.UploadPhotoProfilActivity2;
 import activities.menu.MenuActivity;
 
 import android.content.Intent;
@@ -23,9 +25,13 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import mirovo.ListProchesAdapter;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +62,9 @@ public class PhotosTest extends OnDevice {
         View julie = device.rowView("people_list", 0);
         assertEquals("Julie", ((TextView) julie.findViewById(R.id.text_name)).getText().toString());
         assertEquals(View.VISIBLE, julie.findViewById(R.id.image_notification).getVisibility());
+        ListProchesAdapter noName = new ListProchesAdapter();
+        noName.setItems(new JSONArray("[{\"contact\": {\"username\": \"x\", \"firstname\": \"\"}}]"), device.server().user("u1"));
+        assertEquals("", ((TextView) noName.getView(0, null, albums).findViewById(R.id.text_name)).getText().toString());
 
         device.row("people_list", 0);
         assertEquals(PhotosActivity.class, device.front().getClass());
@@ -75,11 +84,26 @@ public class PhotosTest extends OnDevice {
         device.back();
         assertEquals(PhotosContactsActivity.class, device.front().getClass());
         assertEquals(View.INVISIBLE, device.rowView("people_list", 0).findViewById(R.id.image_notification).getVisibility());
+        assertNull(device.rowView("people_list", 0).findViewById(R.id.image_notification).getAnimation());
+
+        // Chez Paul, p4 clignote (commentaire non lu) ; sa ligne, réutilisée pour une nouvelle photo, ne clignote plus.
+        device.launch(new Intent(device.app(), UploadActivity.class).putExtra("idTo", "u3").putExtra("URI", IMAGE.getAbsolutePath()));
+        device.launch(new Intent(device.app(), PhotosActivity.class).putExtra("album", "a2"));
+        GridView photos = device.view("photo_list");
+        View blinking = device.rowView("photo_list", 1);
+        assertNotNull(blinking.findViewById(R.id.image_notification).getAnimation());
+        photos.getAdapter().getView(0, blinking, photos);
+        assertNull(blinking.findViewById(R.id.image_notification).getAnimation());
     }
 
     @Test
     public void fullScreenWrapsAndPostsComments() throws Exception {
         startAsMarcel();
+        // Sans l'album, suivant et précédent ne font rien.
+        device.launch(new Intent(device.app(), PhotosFullScreenActivity.class).putExtra("album", "inconnu"));
+        device.tap("button_suivant");
+        device.tap("button_precedent");
+        assertEquals("Impossible de récupérer la photos", device.toast());
         device.launch(new Intent(device.app(), PhotosActivity.class).putExtra("album", "a1"));
         device.row("photo_list", 2);
         assertEquals(PhotosFullScreenActivity.class, device.front().getClass());
@@ -124,15 +148,26 @@ public class PhotosTest extends OnDevice {
         device.tap("img_aide");
         device.tap("outils_6_echanger_photos");
         device.tap("button_communiquer_partager_appareil");
+        device.recreate();
         device.camera(IMAGE);
         assertEquals(PartagerActivity.class, device.front().getClass());
-        assertEquals(2, ((GridView) device.view("people_list")).getCount());
+        GridView people = device.view("people_list");
+        assertEquals(2, people.getCount());
+        // Une ligne réutilisée pour une autre personne prend son prénom.
+        assertEquals("Paul", ((TextView) people.getAdapter().getView(1, device.rowView("people_list", 0), people)
+                .findViewById(R.id.text_name)).getText().toString());
 
         device.row("people_list", 0);
         assertEquals("La photo vient d'être envoyée", device.toast());
         assertEquals(MenuActivity.class, device.front().getClass());
         assertEquals(4, device.server().album("a1").getJSONArray("photos").length());
         assertEquals(1, device.server().user("u2").getJSONArray("unRead").length());
+
+        // Mise en veille pendant l'envoi : l'écran repris n'envoie pas la photo une seconde fois.
+        Robolectric.buildActivity(UploadActivity.class, new Intent(device.app(), UploadActivity.class)
+                .putExtra("idTo", "u2").putExtra("URI", IMAGE.getAbsolutePath())).setup().pause().resume();
+        device.waitNetwork();
+        assertEquals(5, device.server().album("a1").getJSONArray("photos").length());
     }
 
     @Test
@@ -153,11 +188,17 @@ public class PhotosTest extends OnDevice {
         startAsMarcel();
         device.launch(UploadPhotoProfilActivity.class);
         device.tap("button_photo");
+        device.recreate();
         device.camera(IMAGE);
 
         assertEquals(MenuActivity.class, device.front().getClass());
         assertEquals("La photo vient d'être envoyée", device.toast());
         assertTrue(device.server().user("u1").getString("photo").startsWith("profil"));
+
+        Robolectric.buildActivity(UploadPhotoProfilActivity2.class, new Intent(device.app(), UploadPhotoProfilActivity2.class)
+                .putExtra("URI", IMAGE.getAbsolutePath())).setup().pause().resume();
+        device.waitNetwork();
+        assertEquals(2, device.server().calls("portfolio/upload/photo"));
     }
 
     @Test
@@ -167,6 +208,13 @@ public class PhotosTest extends OnDevice {
 
         assertEquals("ID : u1\n marcel@belami.fr", ((TextView) device.view("textView_id")).getText().toString());
         assertEquals("Bel Ami : version 4.1.3", ((TextView) device.view("textView12")).getText().toString());
+
+        // Avec un mot de passe qui ne marche plus, la session n'est rouverte qu'une fois.
+        device.shutdown();
+        bootAgain();
+        saveAccount("u1", "marcel@belami.fr", "ancien");
+        device.launch(AideActivity.class);
+        assertEquals(2, device.server().calls("user"));
     }
 
     @Test

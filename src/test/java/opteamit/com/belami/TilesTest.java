@@ -84,9 +84,16 @@ public class TilesTest extends OnDevice {
         assertEquals(button, byDefault, tap(button));
 
         save("switch_" + group + "_" + slot, "web");
+        device.launch(screen);
+        String withoutAddress = tap(button);
+        assertTrue(button, withoutAddress.equals("web:") || withoutAddress.equals(byDefault));
         save(key, "http://www.exemple.fr/" + slot);
         device.launch(screen);
         assertEquals(button, "web:http://www.exemple.fr/" + slot, tap(button));
+        // Sans Chrome ni navigateur, le toucher n'ouvre rien.
+        shadowOf(device.app()).checkActivities(true);
+        assertEquals(button, screen.getSimpleName(), tap(button));
+        shadowOf(device.app()).checkActivities(false);
 
         install(INSTALLED);
         save("switch_" + group + "_" + slot, "app");
@@ -156,6 +163,9 @@ public class TilesTest extends OnDevice {
         device.launch(BoiteOutilsActivity.class);
         assertEquals("web:https://mail.exemple.fr", tap("outils_3_mails"));
         assertEquals("web:www.exemple.fr", tap("outils_4_internet"));
+        shadowOf(device.app()).checkActivities(true);
+        assertEquals(BoiteOutilsActivity.class.getSimpleName(), tap("outils_4_internet"));
+        shadowOf(device.app()).checkActivities(false);
         assertEquals("market:fr.francetv.pluzz", tap("outils_7_television"));
         assertEquals("market:opteamit.com.belami", tap("outils_8_update"));
         assertEquals(WifiActivity.class.getSimpleName(), tap("outils_1_wifi"));
@@ -174,6 +184,11 @@ public class TilesTest extends OnDevice {
             assertEquals(screens[i].getSimpleName(), tap(buttons[i]));
             device.back();
         }
+        ComponentName camera = new ComponentName("com.exemple.photo", "com.exemple.photo.Camera");
+        IntentFilter still = new IntentFilter("android.media.action.STILL_IMAGE_CAMERA");
+        still.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(camera, still);
         assertEquals("android.media.action.STILL_IMAGE_CAMERA null", tap("button_photo"));
 
         install(INSTALLED);
