@@ -114,7 +114,7 @@ public class DecouvrirActivity extends Activity {
         internetButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // In "app" mode the stored target is passed as is, even when null or empty; there
+                // In "app" mode the stored target is passed as is, even when empty; there
                 // is no default package on this path.
                 if (type1 != null && type1.equals("app"))
                     PackageTools.launchPackage(getApplicationContext(),target1);
