@@ -37,11 +37,14 @@ public class TilesTest extends OnDevice {
     static final String INSTALLED = "com.exemple.installee";
 
     private void install(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        install(new ComponentName(packageName, packageName + ".Main"), launcher);
+    }
+
+    private void install(ComponentName activity, IntentFilter filter) {
+        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Ce que le toucher ouvre : "market:paquet", "app:paquet", "web:adresse", ou l'écran de l'appli. */
@@ -184,11 +187,9 @@ public class TilesTest extends OnDevice {
             assertEquals(screens[i].getSimpleName(), tap(buttons[i]));
             device.back();
         }
-        ComponentName camera = new ComponentName("com.exemple.photo", "com.exemple.photo.Camera");
         IntentFilter still = new IntentFilter("android.media.action.STILL_IMAGE_CAMERA");
         still.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(camera, still);
+        install(new ComponentName("com.exemple.photo", "com.exemple.photo.Camera"), still);
         assertEquals("android.media.action.STILL_IMAGE_CAMERA null", tap("button_photo"));
 
         install(INSTALLED);
