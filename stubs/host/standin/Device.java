@@ -26,6 +26,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -177,10 +178,15 @@ public class Device {
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private boolean verbose;
 
-    /** La tablette allumée : l'API et les contacts prêts, aucune activité encore. */
+    /** La tablette allumée : l'API et les contacts prêts, son appli photo installée, aucune activité encore. */
     public static Device boot() throws Exception {
         Device device = new Device();
         device.app = RuntimeEnvironment.getApplication();
+        ComponentName camera = new ComponentName("com.exemple.photo", "com.exemple.photo.Camera");
+        IntentFilter still = new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        still.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(device.app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(device.app.getPackageManager()).addIntentFilterForActivity(camera, still);
         device.server = BelAmiServer.start(DATA);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

@@ -37,14 +37,11 @@ public class TilesTest extends OnDevice {
     static final String INSTALLED = "com.exemple.installee";
 
     private void install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        install(new ComponentName(packageName, packageName + ".Main"), launcher);
-    }
-
-    private void install(ComponentName activity, IntentFilter filter) {
-        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(activity);
-        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(activity, filter);
+        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** Ce que le toucher ouvre : "market:paquet", "app:paquet", "web:adresse", ou l'écran de l'appli. */
@@ -187,9 +184,6 @@ public class TilesTest extends OnDevice {
             assertEquals(screens[i].getSimpleName(), tap(buttons[i]));
             device.back();
         }
-        IntentFilter still = new IntentFilter("android.media.action.STILL_IMAGE_CAMERA");
-        still.addCategory(Intent.CATEGORY_DEFAULT);
-        install(new ComponentName("com.exemple.photo", "com.exemple.photo.Camera"), still);
         assertEquals("android.media.action.STILL_IMAGE_CAMERA null", tap("button_photo"));
 
         install(INSTALLED);
