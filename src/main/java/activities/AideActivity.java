@@ -83,7 +83,7 @@ public class AideActivity extends Activity {
         
         // Fills text_id from the server; the view must be looked up above before this call, or the
         // success callback has nothing to write to.
-        getUserId_2();
+        getUserIdAndName();
 		
 		bouton_teamViewver.setOnClickListener(new View.OnClickListener() {
 			
@@ -98,7 +98,7 @@ public class AideActivity extends Activity {
 	/**
 	 * RECUPERE NOM ET id DE L'USER
 	 */
-	public void getUserId_2(){
+	public void getUserIdAndName(){
 		// The callbacks run after the request returns and write to this activity's views.
 		Request.get(getApplicationContext(), "user", new JsonHTTPR(null) {
 			@Override
@@ -130,12 +130,12 @@ public class AideActivity extends Activity {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								// Retries on both outcomes of the reconnection; a second 401 ends there.
-								getUserId_2();
+								getUserIdAndName();
 							}
 							
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-								getUserId_2();
+								getUserIdAndName();
 							}
 						});
 					}

@@ -68,11 +68,11 @@ public class CommuniquerPartagerPhotosActivity extends Activity {
     	if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE){
     		if ( resultCode == RESULT_OK) {
     			Log.d("urifilephoto", imageUri.toString());
-    			Intent intent_dashboard = new Intent(CommuniquerPartagerPhotosActivity.this, PartagerActivity.class); 	        	    
+    			Intent intent_partager = new Intent(CommuniquerPartagerPhotosActivity.this, PartagerActivity.class); 	        	    
    			    // For camera photos the extra is a file: URI string, while the gallery path below
    			    // sends a plain file path.
-   			    intent_dashboard.putExtra("URI", imageUri.toString());
-   			    startActivity(intent_dashboard);
+   			    intent_partager.putExtra("URI", imageUri.toString());
+   			    startActivity(intent_partager);
             }else if (resultCode == RESULT_CANCELED) {
             	Toast.makeText(this, "Photo non prise", Toast.LENGTH_SHORT).show();
             }

@@ -54,7 +54,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TextView nametext = null;
         TextView textecomm = null;
-        TextView datespested =null;
+        TextView datetext =null;
 
 
         String photoUser = viewGroup.getContext().getString(R.string.uploads_url) + items.optJSONObject(i).optJSONObject("user").optString("photo");
@@ -74,7 +74,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
             photoProfil = (CircleImageView) view.findViewById(R.id.photoProfil);
             nametext = (TextView) view.findViewById(R.id.textView_comment_name);
             textecomm = (TextView) view.findViewById(R.id.textView_comment_text);
-            datespested = (TextView) view.findViewById(R.id.textView_comment_date);
+            datetext = (TextView) view.findViewById(R.id.textView_comment_date);
             LinearLayout bulle = (LinearLayout) view.findViewById(R.id.bulle);
             ImageView chatimg = (ImageView) view.findViewById(R.id.imageView15);
 
@@ -82,7 +82,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
 
             textecomm.setText(items.optJSONObject(i).optString("text"));
 
-            datespested.setText(Utils.parseDateTo3(items.optJSONObject(i).optString("date")));
+            datetext.setText(Utils.parseDateToDayAndHour(items.optJSONObject(i).optString("date")));
 
             bulle.setBackground(view.getResources().getDrawable(R.drawable.roundededitgreen));
             chatimg.setImageResource(R.drawable.chat_droite2);
@@ -94,7 +94,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
             photoProfil = (CircleImageView) view.findViewById(R.id.photoProfil);
             nametext = (TextView) view.findViewById(R.id.textView_comment_name);
             textecomm = (TextView) view.findViewById(R.id.textView_comment_text);
-            datespested = (TextView) view.findViewById(R.id.textView_comment_date);
+            datetext = (TextView) view.findViewById(R.id.textView_comment_date);
 
 
             String text = items.optJSONObject(i).optJSONObject("user").optString("firstname");
@@ -102,7 +102,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
 
             textecomm.setText(items.optJSONObject(i).optString("text"));
 
-            datespested.setText(Utils.parseDateTo3(items.optJSONObject(i).optString("date")));
+            datetext.setText(Utils.parseDateToDayAndHour(items.optJSONObject(i).optString("date")));
         }
 
         PicassoTrustAll.getInstance(view.getContext())

@@ -141,9 +141,9 @@ public class ListPhotosAdapter extends BaseAdapter {
         Log.d("debuggg", items.optJSONObject(posReversed)+"");
 
 
-        photodate.setText(Utils.parseDateTo1(date));
+        photodate.setText(Utils.parseDateToDay(date));
 
-        photoname.setText(Utils.parseDateTo2(date));
+        photoname.setText(Utils.parseDateToTitle(date));
         PicassoTrustAll.getInstance(view.getContext())
                 .load(image_url)
                 .networkPolicy(NetworkPolicy.OFFLINE)

@@ -20,17 +20,17 @@ public class Utils {
     }
 
     /** Date d'une photo : "12/03/2017". */
-    public static String parseDateTo1(String isoDate) {
+    public static String parseDateToDay(String isoDate) {
         return format(isoDate, "dd/MM/yyyy");
     }
 
     /** Titre d'une photo : "dimanche 12 mars". */
-    public static String parseDateTo2(String isoDate) {
+    public static String parseDateToTitle(String isoDate) {
         return format(isoDate, "EEEE d MMMM");
     }
 
     /** Date d'un commentaire : "12/03/2017 à 14:05". */
-    public static String parseDateTo3(String isoDate) {
+    public static String parseDateToDayAndHour(String isoDate) {
         return format(isoDate, "dd/MM/yyyy 'à' HH:mm");
     }
 }

@@ -359,7 +359,7 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
         // Listens for the local "broadcastReceivers.NewPhoto" action only while the activity is in
         // front. onPause unregisters it.
         intentFilter.addAction("broadcastReceivers.NewPhoto");
-        LocalBroadcastManager.getInstance(this).registerReceiver(courseReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(newPhotoReceiver, intentFilter);
         newphoto(getApplicationContext());
 
         Date cal = new Date();
@@ -384,7 +384,7 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(courseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newPhotoReceiver);
         // mBatInfoReceiver is never registered with LocalBroadcastManager in this class.
         // Unregistering a receiver that was never registered is a no-op there.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBatInfoReceiver);
@@ -416,7 +416,7 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
 
     }
 
-    BroadcastReceiver courseReceiver = new BroadcastReceiver() {
+    BroadcastReceiver newPhotoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("GCM", "NEWPHOTO");
