@@ -113,7 +113,7 @@ public class AideActivity extends Activity {
 				// 403 means the account is blocked: clearing "user" in the "preferences" store
 				// drops the saved session before returning to MainActivity.
 				if(statusCode == 403 ){
-					SharedPreferences settings = getSharedPreferences("preferences", 0);
+					SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("user", "");
 					editor.apply();

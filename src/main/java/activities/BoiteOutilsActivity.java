@@ -26,7 +26,7 @@ public class BoiteOutilsActivity extends Activity {
 		
 		// Values are read once at creation, so changes made in settings show only after this
 		// activity is recreated.
-		final SharedPreferences settings = getSharedPreferences("edit", 0);
+		final SharedPreferences settings = getSharedPreferences("edit", MODE_PRIVATE);
 		
 		final String editText_communiquer_1 = settings.getString("editText_communiquer_1", "");
 		final String editText_communiquer_2 = settings.getString("editText_communiquer_2", null);

@@ -72,7 +72,7 @@ public class PhotosActivity extends Activity {
 				Log.d("debugg", "json response : " + response);
 
 				//in contact detail the personnage agée will be an object with intern user as object
-				SharedPreferences settings = getSharedPreferences("prefs", 0);
+				SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 				// If no id is stored, the default "0" will not match a real id, so the
 				// personneAgee branch is taken.
 				String myId = settings.getString("id", "0");
@@ -92,7 +92,7 @@ public class PhotosActivity extends Activity {
 				if(statusCode == 403 ){
 					// Blocked account: unlike AideActivity, this also clears the stored login and
 					// password.
-					SharedPreferences settings = getSharedPreferences("preferences", 0);
+					SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("user", "");
 					editor.putString("login", "");

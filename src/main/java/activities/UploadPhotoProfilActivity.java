@@ -70,7 +70,7 @@ public class UploadPhotoProfilActivity extends Activity {
                 intent.putExtra("URI", imageUri.toString());
                 startActivity(intent);
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             Toast.makeText(UploadPhotoProfilActivity.this, "La photo n'a pas été prise", Toast.LENGTH_SHORT).show();
         }
     }

@@ -49,7 +49,7 @@ public class DecouvrirActivity extends Activity {
         // Keys here follow the pattern editText_decouvrir_N, _N_name, _N_img, switch_decouvrir_N
         // and check_decouvrir_N, with N from 1 to 4; renaming one on the settings side silently
         // drops that slot back to its default.
-        SharedPreferences settings = getSharedPreferences("edit", 0);
+        SharedPreferences settings = getSharedPreferences("edit", MODE_PRIVATE);
         final String target1 = settings.getString("editText_decouvrir_1", "");
         final String target2 = settings.getString("editText_decouvrir_2", "");
         final String target3 = settings.getString("editText_decouvrir_3", "");

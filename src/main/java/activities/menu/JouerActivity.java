@@ -49,7 +49,7 @@ public class JouerActivity extends Activity{
 
         // Slot N maps to editText_jouer_N, _N_name, _N_img, switch_jouer_N and check_jouer_N for N
         // from 1 to 4.
-        SharedPreferences settings = getSharedPreferences("edit", 0);
+        SharedPreferences settings = getSharedPreferences("edit", MODE_PRIVATE);
         final String target1 = settings.getString("editText_jouer_1", "");
         final String target2 = settings.getString("editText_jouer_2", "");
         final String target3 = settings.getString("editText_jouer_3", "");
