@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import opteamit.com.belami.R;
@@ -17,7 +19,6 @@ import opteamit.com.belami.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.PicassoTrustAll;
 import tools.Utils;
 
 public class ListCommentairesAdapter extends BaseAdapter {
@@ -105,7 +106,7 @@ public class ListCommentairesAdapter extends BaseAdapter {
             datetext.setText(Utils.parseDateToDayAndHour(items.optJSONObject(i).optString("date")));
         }
 
-        PicassoTrustAll.getInstance(view.getContext())
+        Picasso.with(view.getContext())
                 .load(photoUser)
                 .placeholder(R.drawable.progress_animation)
                 .into(photoProfil);

@@ -27,7 +27,6 @@ import opteamit.com.belami.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.PicassoTrustAll;
 import tools.Request;
 import tools.Utils;
 
@@ -144,7 +143,7 @@ public class ListPhotosAdapter extends BaseAdapter {
         photodate.setText(Utils.parseDateToDay(date));
 
         photoname.setText(Utils.parseDateToTitle(date));
-        PicassoTrustAll.getInstance(view.getContext())
+        Picasso.with(view.getContext())
                 .load(image_url)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .placeholder(R.drawable.progress_animation)

@@ -21,8 +21,6 @@ import opteamit.com.belami.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.PicassoTrustAll;
-
 public class ListProchesAdapter extends BaseAdapter {
 
     private JSONArray items = new JSONArray();
@@ -122,7 +120,7 @@ public class ListProchesAdapter extends BaseAdapter {
         final ImageView imgView = (ImageView) view.findViewById(R.id.image_photo);
 
 
-        PicassoTrustAll.getInstance(view.getContext())
+        Picasso.with(view.getContext())
                 .load(image_url)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .placeholder(R.drawable.progress_animation)

@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import opteamit.com.belami.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import tools.PicassoTrustAll;
 
 public class ListProchesPartagerAdapter extends BaseAdapter {
 
@@ -55,7 +55,7 @@ public class ListProchesPartagerAdapter extends BaseAdapter {
         String image_url = view.getContext().getString(R.string.uploads_url)+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);
         ImageView imgView = (ImageView) view.findViewById(R.id.image_photo);
-        PicassoTrustAll.getInstance(view.getContext())
+        Picasso.with(view.getContext())
                 .load(image_url)
                 .placeholder(R.drawable.progress_animation)
                 .into(imgView);
