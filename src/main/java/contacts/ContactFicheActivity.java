@@ -215,7 +215,7 @@ public class ContactFicheActivity extends Activity {
                 ((TextView)dialog.findViewById(R.id.text)).setText("Êtes-vous sûr de vouloir supprimer " + ContactsUtils.getNameById(getApplicationContext(), userId) + " ?");
 
 
-                ImageView contactImage = ((ImageView)dialog.findViewById(R.id.image));
+                ImageView contactImage = (ImageView)dialog.findViewById(R.id.image);
                 Uri photoUri = ContactsUtils.getPhotoUriById(getApplicationContext(), userId);
                 if (photoUri != null) {
                     try {
@@ -223,7 +223,7 @@ public class ContactFicheActivity extends Activity {
                         // unreadable data. Neither case is checked.
                         InputStream input = getContentResolver().openInputStream(photoUri);
 
-                        Bitmap photo = (BitmapFactory.decodeStream(input));
+                        Bitmap photo = BitmapFactory.decodeStream(input);
                         contactImage.setImageBitmap(photo);
 
                         input.close();
@@ -270,7 +270,7 @@ public class ContactFicheActivity extends Activity {
             try {
                 InputStream input = getContentResolver().openInputStream(photoUri);
 
-                Bitmap photo = (BitmapFactory.decodeStream(input));
+                Bitmap photo = BitmapFactory.decodeStream(input);
                 contactImage.setImageBitmap(photo);
 
                 input.close();
@@ -279,8 +279,6 @@ public class ContactFicheActivity extends Activity {
             }
         }
 
-        // The mail button stays hidden when there is no mail, as set above.
-        btnSendMail.setVisibility(userMail.isEmpty() ? View.GONE : View.VISIBLE);
         btnSendPhoto.setVisibility(View.VISIBLE);
 
         // This is asynchronous. isContactInBelAmi and the photos button change only when the

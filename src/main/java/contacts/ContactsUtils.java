@@ -97,7 +97,7 @@ public class ContactsUtils {
         String skype = "";
 
         String where = ContactsContract.Data.CONTACT_ID + " = ?";
-        String whereParameters[] = new String[] {String.valueOf(id)};
+        String whereParameters[] = new String[] {id};
         Cursor imCur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                 null, where, whereParameters,
                 null);
@@ -169,13 +169,11 @@ public class ContactsUtils {
 
         //ID Skype
         if(!skype.isEmpty()){
-            // MIMETYPE is set twice and the second value, the IM type, replaces the first, so the
-            // Skype id is not read back as the contact's mail.
+            // The IM type keeps the Skype id from being read back as the contact's mail.
             builderInsert = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Email.DATA, skype)
+                    .withValue(ContactsContract.CommonDataKinds.Im.DATA, skype)
                     .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, ContactsContract.CommonDataKinds.Im.PROTOCOL_SKYPE);
             ops.add(builderInsert.build());
         }
@@ -194,7 +192,7 @@ public class ContactsUtils {
         if(photoPath != null){
             File target = new File(photoPath.replace("file://", ""));
             if(target.exists()){
-                Bitmap bitmap = BitmapFactory.decodeFile((target.getAbsolutePath()));
+                Bitmap bitmap = BitmapFactory.decodeFile(target.getAbsolutePath());
                 ByteArrayOutputStream portrait = new ByteArrayOutputStream();
                 // The photo is stored re-encoded as JPEG at quality 75.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, portrait);
@@ -360,13 +358,13 @@ public class ContactsUtils {
             builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI);
 
             builder.withSelection(ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + "=?",
-                    new String[]{id, String.valueOf(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)});
+                    new String[]{id, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE});
         }
 
         Bitmap bitmap;
         File target = new File(photoPath.replace("file://", ""));
         // A missing file, or one that is not an image, decodes to null: nothing is saved.
-        bitmap = BitmapFactory.decodeFile((target.getAbsolutePath()));
+        bitmap = BitmapFactory.decodeFile(target.getAbsolutePath());
         if (bitmap == null) return false;
         ByteArrayOutputStream portrait = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, portrait);

@@ -28,8 +28,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v1 = inflater.inflate(R.layout.item_wifi, null);
 
-        ViewHolder vh = new ViewHolder(v1);
-        return vh;
+        return new ViewHolder(v1);
     }
 
 

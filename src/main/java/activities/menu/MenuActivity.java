@@ -368,7 +368,7 @@ public class MenuActivity extends Activity implements YahooWeatherInfoListener {
         // locale.
         DateFormat datecal = SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, Locale.FRANCE);
 
-        txt_date.setText(datecal.format(cal).toUpperCase() + "");
+        txt_date.setText(datecal.format(cal).toUpperCase());
 
         Calendar c = Calendar.getInstance();
         // 24-hour time is taken once at resume and is not updated while the screen stays open.
