@@ -36,7 +36,7 @@ public class CommuniquerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_communiquer);
-        ((PushScale)findViewById(R.id.button_communiquer_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_communiquer_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -56,8 +56,6 @@ public class CommuniquerActivity extends Activity {
         final String app_link2 = sharedPreferences.getString("editText_communiquer_2", "");
         String app_txt1 = sharedPreferences.getString("editText_communiquer_1_name", null);
         String app_txt2 = sharedPreferences.getString("editText_communiquer_2_name", null);
-        // The value read here is discarded; the screen has only two buttons.
-        sharedPreferences.getString("editText_communiquer_3_name", null);
         String app_drawable1 = sharedPreferences.getString("editText_communiquer_1_img", null);
         String app_drawable2 = sharedPreferences.getString("editText_communiquer_2_img", null);
         final String app_link_check1 = sharedPreferences.getString("switch_communiquer_1", null);
