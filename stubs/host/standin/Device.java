@@ -182,11 +182,9 @@ public class Device {
     public static Device boot() throws Exception {
         Device device = new Device();
         device.app = RuntimeEnvironment.getApplication();
-        ComponentName camera = new ComponentName("com.exemple.photo", "com.exemple.photo.Camera");
         IntentFilter still = new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         still.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(device.app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(device.app.getPackageManager()).addIntentFilterForActivity(camera, still);
+        device.install(new ComponentName("com.exemple.photo", "com.exemple.photo.Camera"), still);
         device.server = BelAmiServer.start(DATA);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -204,6 +202,12 @@ public class Device {
 
     public Application app() {
         return app;
+    }
+
+    /** Installe une appli dont l'activité répond au filtre. */
+    public void install(ComponentName activity, IntentFilter filter) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     // ---- Ce qui est devant

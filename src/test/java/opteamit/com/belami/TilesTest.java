@@ -37,11 +37,9 @@ public class TilesTest extends OnDevice {
     static final String INSTALLED = "com.exemple.installee";
 
     private void install(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(device.app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(device.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        device.install(new ComponentName(packageName, packageName + ".Main"), launcher);
     }
 
     /** Ce que le toucher ouvre : "market:paquet", "app:paquet", "web:adresse", ou l'écran de l'appli. */
