@@ -61,57 +61,57 @@ public class ListProchesAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_photos_people, null);
         }
 
-            String username = items.optJSONObject(i).optJSONObject("contact").optString("username");
-            int countunlu = 0;
-            for ( int a = 0 ; a < unreads.optJSONArray("unRead").length(); a++){
-                if (unreads.optJSONArray("unRead").optJSONObject(a).optString("username").equals(username)){
-                    countunlu += 1;
-                }
+        String username = items.optJSONObject(i).optJSONObject("contact").optString("username");
+        int countunlu = 0;
+        for ( int a = 0 ; a < unreads.optJSONArray("unRead").length(); a++){
+            if (unreads.optJSONArray("unRead").optJSONObject(a).optString("username").equals(username)){
+                countunlu += 1;
             }
-            // On récupére l'imageview de notification
-            ImageView notification = (ImageView) view.findViewById(R.id.image_notification);
+        }
+        // On récupére l'imageview de notification
+        ImageView notification = (ImageView) view.findViewById(R.id.image_notification);
 
-            // Si il y a des message non lu alors on passe l'imageview de notification en visible
-            if (countunlu>0){
-                notification.setVisibility(View.VISIBLE);
-            } else if (countunlu==0){
-                notification.setVisibility(View.INVISIBLE);
+        // Si il y a des message non lu alors on passe l'imageview de notification en visible
+        if (countunlu>0){
+            notification.setVisibility(View.VISIBLE);
+        } else if (countunlu==0){
+            notification.setVisibility(View.INVISIBLE);
+        }
+
+        int count = 0;
+        //On récupère le nombre de commentaires non lu
+
+
+        for ( int a = 0 ; a < unreads.optJSONArray("unReadComm").length(); a++){
+            if (unreads.optJSONArray("unReadComm").optJSONObject(a).optJSONObject("user").optString("username").equals(username)){
+                count += 1;
             }
+        }
 
-            int count = 0;
-            //On récupère le nombre de commentaires non lu
+        //Si il y a des commentaires non lu alors on affiche l'imageview et on applique une animation dessus
+        if (count>0 || countunlu>0){
+            notification.setVisibility(View.VISIBLE);
+            Animation anim = new AlphaAnimation(0.85f, 0.2f);
+            anim.setDuration(1000);
+            anim.setInterpolator(new LinearInterpolator());
+            anim.setRepeatCount(Animation.INFINITE);
+            anim.setRepeatMode(Animation.REVERSE);
 
-
-            for ( int a = 0 ; a < unreads.optJSONArray("unReadComm").length(); a++){
-                if (unreads.optJSONArray("unReadComm").optJSONObject(a).optJSONObject("user").optString("username").equals(username)){
-                    count += 1;
-                }
-            }
-
-            //Si il y a des commentaires non lu alors on affiche l'imageview et on applique une animation dessus
-            if (count>0 || countunlu>0){
-                notification.setVisibility(View.VISIBLE);
-                Animation anim = new AlphaAnimation(0.85f, 0.2f);
-                anim.setDuration(1000);
-                anim.setInterpolator(new LinearInterpolator());
-                anim.setRepeatCount(Animation.INFINITE);
-                anim.setRepeatMode(Animation.REVERSE);
-
-                notification.startAnimation(anim);
-            } else if (count==0){
-                notification.setVisibility(View.INVISIBLE);
-                notification.clearAnimation();
-            }
+            notification.startAnimation(anim);
+        } else if (count==0){
+            notification.setVisibility(View.INVISIBLE);
+            notification.clearAnimation();
+        }
 
 
 
-            Log.d("debugnew", "count comments with "+username+" : "+count);
+        Log.d("debugnew", "count comments with "+username+" : "+count);
 
 
-            String text = items.optJSONObject(i).optJSONObject("contact").optString("firstname").toLowerCase();
-            if (!text.isEmpty()) text = text.substring(0,1).toUpperCase() + text.substring(1);
-            TextView nameText = (TextView) view.findViewById(R.id.text_name);
-            nameText.setText(text);
+        String text = items.optJSONObject(i).optJSONObject("contact").optString("firstname").toLowerCase();
+        if (!text.isEmpty()) text = text.substring(0,1).toUpperCase() + text.substring(1);
+        TextView nameText = (TextView) view.findViewById(R.id.text_name);
+        nameText.setText(text);
 
 
         final View v = view;

@@ -48,9 +48,9 @@ public class ListProchesPartagerAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_photos_people, null);
         }
 
-            Log.d("debugnew", " " + items.optJSONObject(i));
-            final TextView firstnametext = (TextView) view.findViewById(R.id.text_name);
-            firstnametext.setText(items.optJSONObject(i).optJSONObject("contact").optString("firstname"));
+        Log.d("debugnew", " " + items.optJSONObject(i));
+        final TextView firstnametext = (TextView) view.findViewById(R.id.text_name);
+        firstnametext.setText(items.optJSONObject(i).optJSONObject("contact").optString("firstname"));
 
         String image_url = view.getContext().getString(R.string.uploads_url)+items.optJSONObject(i).optJSONObject("contact").optString("photo");
         Log.d("IMAGEURL", image_url);
